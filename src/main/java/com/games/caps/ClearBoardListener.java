@@ -1,0 +1,42 @@
+package com.games.caps;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.games.caps.widget.ButtonActor;
+
+/**
+ * Clear-board button. On release it tears down the overlay and resets the level.
+ */
+class ClearBoardListener extends InputListener {
+    final GameScreen gameScreen;
+    private final Stage stage;
+
+    ClearBoardListener(GameScreen gameScreen, Stage stage) {
+        this.gameScreen = gameScreen;
+        this.stage = stage;
+    }
+    @Override
+    public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
+        ((ButtonActor)event.getListenerActor()).pressed = true;
+        return true;
+    }
+    @Override
+    public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
+        ((ButtonActor)event.getListenerActor()).pressed = false;
+        // Besides needing a release inside the button, this is ignored until inputReady is set.
+        if (x > 0 && y > 0 && x < event.getListenerActor().getWidth() && y < event.getListenerActor().getHeight() && gameScreen.inputReady) {
+
+
+            stage.getRoot().removeActor(gameScreen.dimmer);
+            stage.getRoot().removeActor(gameScreen.helpPanel);
+            // The close and clear buttons may already be gone, so each is removed only if present.
+            if (stage.getRoot().getChildren().contains(gameScreen.closeButton, false))
+                stage.getRoot().removeActor(gameScreen.closeButton);
+            if (stage.getRoot().getChildren().contains(gameScreen.clearButton, false))
+                stage.getRoot().removeActor(gameScreen.clearButton);
+            // Runs after the overlay actors are detached, so the reset level is not covered.
+            gameScreen.resetLevel();
+        }
+    }
+}

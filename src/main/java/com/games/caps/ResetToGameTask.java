@@ -1,0 +1,21 @@
+package com.games.caps;
+
+/**
+ * Runnable that puts the owner's game screen back into the Game state.
+ */
+class ResetToGameTask implements Runnable {
+
+	final AnimateClearTask owner;
+
+	ResetToGameTask(AnimateClearTask animateClearTask) {
+		owner = animateClearTask;
+
+	}
+
+	@Override
+	public void run() {
+		owner.gameScreen.state = GameState.Game;
+		owner.gameScreen.stateTime = 0f;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.games.caps;
+
+import android.app.Activity;
+
+import com.badlogic.gdx.Gdx;
+import com.games.caps.bedam.AdManager;
+
+class ShowAdTask implements Runnable {
+
+	final GameScreen owner;
+
+	ShowAdTask(GameScreen gameScreen) {
+		owner = gameScreen;
+
+	}
+
+	@Override
+	public void run() {
+		// The ad is shown only when the application runs as an Android Activity.
+		if (Gdx.app instanceof Activity) {
+			AdManager.showFailAdAsync((Activity) Gdx.app);
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.games.caps;
+
+import android.app.Activity;
+
+import com.badlogic.gdx.Gdx;
+import com.games.caps.bedam.AdManager;
+
+/**
+ * Shows the success ad when run.
+ */
+class ShowHelpTask implements Runnable {
+    final GameScreen gameScreen;
+
+    ShowHelpTask(GameScreen gameScreen) {
+        this.gameScreen = gameScreen;
+    }
+
+    @Override
+    public void run() {
+        // Only an Android Activity can show it; on other backends this does nothing.
+        if (Gdx.app instanceof Activity) {
+            AdManager.showSuccessAdAsync((Activity)Gdx.app);
+        }
+    }
+}

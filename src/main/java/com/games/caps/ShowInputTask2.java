@@ -1,0 +1,27 @@
+package com.games.caps;
+
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+/**
+ * Shows the input label and then unlocks input.
+ */
+class ShowInputTask2 implements Runnable {
+    final GameScreen gameScreen;
+    private final Stage stage;
+
+    ShowInputTask2(GameScreen gameScreen, Stage stage) {
+        this.gameScreen = gameScreen;
+        this.stage = stage;
+    }
+
+    @Override
+    public void run() {
+        // The label is added only if missing, so it is never on the stage twice.
+        if (!(stage.getActors().contains(gameScreen.inputLabel, false))) {
+            stage.addActor(gameScreen.inputLabel);
+        }
+        gameScreen.inputLabel.setText("");
+        // Set last, after the label is reset.
+        gameScreen.inputReady = true;
+    }
+}

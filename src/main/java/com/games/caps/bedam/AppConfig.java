@@ -1,0 +1,90 @@
+package com.games.caps.bedam;
+
+import com.games.caps.popmain.R;
+
+/**
+ * Fields are public static and non-final, so any code can reassign them at runtime. Read them
+ * after any overrides have been applied.
+ */
+public class AppConfig {
+
+
+    public static String analyticsAppKey = "YOUR_UMENG_APP_KEY";
+    public static String appChannel = "hotfreegame";
+
+    public static int layoutMode = 1;
+    public static int maxRetries = 2;
+    public static int retryDelay = 3;
+
+    public static String dataDirName = "data";
+    public static String cacheDirName = "cache";
+    public static String featuredTitle = "Featured Games";
+
+    public static String appVersion = "1.2.0";
+
+    public static String minVersion = "1.0.0";
+
+
+    public static int retryCount = 0;
+
+    public static String adUnitIdInterstitial = "YOUR_AD_UNIT_ID";
+    public static String adUnitIdBanner = "YOUR_AD_UNIT_ID";
+
+
+    public static String[] sharedKeys;
+    // android.view.Gravity combinations
+    public static int gravityBottomLeft = 83;
+    /**
+     * BOTTOM 80 OR LEFT 3 gives 83. TOP 48 OR LEFT 3 gives 51. The pairs below follow the same
+     * pattern with RIGHT 5 and CENTER_HORIZONTAL 1.
+     */
+    public static int gravityTopLeft = 51;
+    public static int gravityBottomRight = 85;
+    public static int gravityTopRight = 53;
+    public static int gravityTopCenter = 49;
+    public static int gravityBottomCenter = 81;
+    /**
+     * Fixed order of four drawables. Indexes 0 to 3 are valid.
+     */
+    public static final int[] adIconIds = {R.drawable.adcommon_full_a, R.drawable.adcommon_full_b, R.drawable.adcommon_full_c, R.drawable.adcommon_full_d};
+    public static boolean debugEnabled = false;
+    public static boolean enableLogging = true;
+    public static boolean enableSound = true;
+
+    public static boolean showAds = false;
+
+
+    public static int threadCount = 2;
+    public static boolean testFlag = false;
+    /**
+     * 86400 / 3 is 28800 seconds, which is eight hours.
+     */
+    public static int cacheExpirySeconds = 86400 / 3;
+    public static int startMode = 0;
+    public static int invalidIndex = -1;
+    /**
+     * 28800 seconds, which is eight hours, the same as cacheExpirySeconds.
+     */
+    public static int configRefreshSeconds = 86400 / 3;
+    public static String promoText = "";
+    public static String promoUrl = "";
+
+    public static float scaleFactor = 2.0f;
+    public static boolean initialized = false;
+    public static boolean paused = false;
+    public static boolean ready = false;
+    public static boolean finished = false;
+    public static boolean active = true;
+    public static int showCount = 0;
+    public static int clickCount = 0;
+    public static int skipCount = 0;
+    public static int failCount = 0;
+
+    public static String noticeText = "";
+    public static String noticeUrl = "";
+    public static boolean isEnabled = true;
+    /**
+     * Index 0 is Sunday. Thursday is abbreviated as "Thur", unlike the other three-letter names.
+     */
+    public static String[] weekdayNames = {"Sun", "Mon", "Tue", "Wed", "Thur", "Fri", "Sat"};
+}

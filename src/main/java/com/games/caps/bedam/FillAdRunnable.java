@@ -1,0 +1,70 @@
+package com.games.caps.bedam;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.games.caps.bedam.activities.AdMainActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Map;
+
+/**
+ * Tries a full-screen ad from the "ad_fill" config, then from "ad_interstitial", and shows more
+ * apps when neither gives one.
+ */
+class FillAdRunnable implements Runnable {
+
+    private final Activity activity;
+
+    FillAdRunnable(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Map fulladfilter = CommonUtils.AppUtils.parseKeyValueBlocks(MobclickAgent.getConfigParams(activity, "ad_fill"));
+
+        // The same value is forced into both filters, so whatever the config holds for "execount"
+        // never reaches the chooser.
+        fulladfilter.put("execount", "-1");
+
+        ApplicationListener applicationListener = (ApplicationListener) activity.getApplicationContext();
+
+        Intent adintent = null;
+
+        Map temp = applicationListener.chooseFullScreenAdAuto(activity, fulladfilter, AdManager.adShowCount, true);
+
+        // A null or empty result means no candidate, and the next source is tried.
+        if (null != temp && temp.size() > 0) {
+            String fullad_pn = (String) temp.get("pname");
+            String image_url = (String) temp.get("img");
+
+            adintent = AdMainActivity.createIntent(activity, fullad_pn, image_url, 0, true);
+        }
+
+        if (null == adintent) {
+            Map interstitial_filter = CommonUtils.AppUtils.parseKeyValueBlocks(MobclickAgent.getConfigParams(activity, "ad_interstitial"));
+            interstitial_filter.put("execount", "-1");
+
+            Map adingo_data = applicationListener.chooseFullScreenAdAuto(activity, interstitial_filter, AdManager.adShowCount, true);
+
+            if (null != adingo_data && adingo_data.size() > 0) {
+                String fullad_pn = (String) adingo_data.get("pname");
+                String image_url = (String) adingo_data.get("img");
+
+                adintent = AdMainActivity.createIntent(activity, fullad_pn, image_url, 0, true);
+            }
+        }
+
+        if (null != adintent) {
+            activity.startActivity(adintent);
+            // The count rises only after an ad activity was started. It is passed to every later
+            // choice.
+            AdManager.adShowCount++;
+        } else {
+            AdManager.showMoreApps(activity);
+        }
+
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.games.caps.bedam;
+
+import android.app.Activity;
+
+/**
+ * Deferred call to AdManager.countPauseAd for the held activity, for use where a Runnable is
+ * needed.
+ */
+class SecondAdRunnable implements Runnable {
+
+    private final Activity activity;
+
+    SecondAdRunnable(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AdManager.countPauseAd(activity);
+    }
+}

@@ -1,0 +1,21 @@
+package com.games.caps.bedam;
+
+import android.app.Activity;
+
+/**
+ * Deferred call to AdManager.countFailAd for the held activity, for use where a Runnable is
+ * needed.
+ */
+class ThirdAdRunnable implements Runnable {
+
+    private final Activity activity;
+
+    ThirdAdRunnable(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AdManager.countFailAd(activity);
+    }
+}
