@@ -37,7 +37,7 @@ class CellTouchListener extends InputListener {
                 gameScreen.state = GameState.Game;
             } else {
                 // remove the selected group and score it
-                gameScreen.spawnEffect(cell.getRow(), cell.getCol());
+                gameScreen.spawnEffect(cell.getX() + cell.getWidth() / 2, cell.getY() + cell.getHeight() / 2);
                 // Uses the groupCount stored when the group was selected.
                 gameScreen.clearGroup(gameScreen.groupCount);
                 // The score grows with the square of the group size, e.g. 4 blocks give 4*4*5 =

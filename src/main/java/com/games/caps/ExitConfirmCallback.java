@@ -16,7 +16,7 @@ class ExitConfirmCallback implements PositiveCallback {
     @Override
     public void onAction() {
         // Resources are released before exit so nothing is still held when the app closes.
-        parentListener.menuScreen.game.releaseResources();
+        parentListener.menuScreen.game.disposeMusic();
         Gdx.app.exit();
     }
 }

@@ -1,7 +1,7 @@
 package com.games.caps;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -36,7 +36,7 @@ public class FallingPiece extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         float delta = Gdx.graphics.getDeltaTime();
         elapsed += parentAlpha;
         setX(getX() + velocityX * delta);

@@ -13,7 +13,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
@@ -21,6 +21,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.games.caps.bedam.AdManager;
 import com.games.caps.popmain.MainGame;
 import com.games.caps.widget.ButtonActor;
@@ -157,7 +158,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
 	@Override
 	public void render(float delta) {
 		// The no-argument act() takes its frame time from Gdx.graphics, not from delta.
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		stage.act();
 		stage.draw();
@@ -174,7 +175,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		// NO NEED TO USE THIS
 		return false;
 	}
@@ -184,7 +185,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
 	public void show() {
 		// Virtual 480x800 stage that keeps its aspect ratio; all positions below are in these
 		// units.
-		this.stage = new Stage(480, 800, true);
+		this.stage = new Stage(new ExtendViewport(480, 800));
 		InputMultiplexer input = new InputMultiplexer();
 		// The stage is added first, so button listeners see touches before this screen does.
 		input.addProcessor(stage);

@@ -2,7 +2,7 @@ package com.games.caps;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -16,7 +16,7 @@ public class ParticleActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         effect.setPosition(getX(), getY());
         // The effect advances only while this actor is drawn.
         effect.draw(batch, Gdx.graphics.getDeltaTime());

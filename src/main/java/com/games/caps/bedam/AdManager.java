@@ -105,7 +105,7 @@ public class AdManager {
             // package has no launch intent, getLaunchIntentForPackage returns null, so the
             // getComponent() call above throws and the catch below skips this whole block.
             if (cn1.equals(cn2)) {
-                applicationListener.versionStore.recordLaunch();
+                applicationListener.versionStore.incrementAppStarts();
 
                 // 初始化插页广告
                 initInterstitials( activity );
@@ -118,13 +118,13 @@ public class AdManager {
                 if ( fallbackRunnable != null )
                 	handler.post(fallbackRunnable);
 
-                AppConfig.startCount = applicationListener.versionStore.getLaunchCount();
+                AppConfig.startCount = applicationListener.versionStore.getAppStarts();
 
                 // The show counter starts one below the launch count, so the third launch starts
                 // at 2. showFallbackAd increments it each time it opens an ad.
                 adShowCount = AppConfig.startCount - 1;
                 
-                applicationListener.getAdLoader().load(activity);
+                applicationListener.getAdLoader().scheduleLaunchAd(activity);
             }
         } catch( Exception e ) {
             e.printStackTrace();
@@ -150,7 +150,7 @@ public class AdManager {
     		return;
     	}
 
-        Logger.logDebug( "app start count is " + AppConfig.startCount + ",so show ad style " + AppConfig.adStyle);
+        Logger.logDebug( "app start count is " + AppConfig.startCount + ",so show ad style " + AppConfig.iadStyle);
 
         InterstitialShowRunnable interstitialShowRunnable = new InterstitialShowRunnable(activity);
 
@@ -624,10 +624,10 @@ public class AdManager {
      * @return 是否显示了填充广告
      */
     public static boolean showFallbackAd( Activity activity ) {
-        // The parity of fillAdIndex picks the style: even uses AdMainActivity, odd uses the
-        // portrait or landscape activity by orientation. A negative fillAdIndex gives -1 here,
+        // The parity of fadStyle picks the style: even uses AdMainActivity, odd uses the
+        // portrait or landscape activity by orientation. A negative fadStyle gives -1 here,
         // matches neither branch, and returns false.
-        int which = AppConfig.fillAdIndex % 2;
+        int which = AppConfig.fadStyle % 2;
         Intent intent = null;
         boolean adShow = false;
         
@@ -717,15 +717,15 @@ public class AdManager {
             if ( AppConfig.debugEnabled ) {
                 // Create the interstitial.
                 final InterstitialAd tmp = new InterstitialAd( activity );
-                tmp.setAdUnitId( AppConfig.adUnitIdAdmob );
+                tmp.setAdUnitId( AppConfig.adUnitIdBanner );
                 tmp.setAdListener( new InterstitialAdListener( tmp ) );
 
                 // Create ad request.
                 AdRequest.Builder builder = new AdRequest.Builder();
 
-                // Location is added only when both targetingEnabled and showAds are set. Keywords
-                // are added only when targetingEnabled is set and sharedKeys is non-null.
-                if ( AppConfig.targetingEnabled && AppConfig.showAds ) {
+                // Location is added only when both featureAdOpt and showAds are set. Keywords
+                // are added only when featureAdOpt is set and sharedKeys is non-null.
+                if ( AppConfig.featureAdOpt > 0 && AppConfig.showAds ) {
                     Location lastLocation = AppUtils.getLastLocation( activity );
 
                     if (lastLocation != null) {
@@ -733,7 +733,7 @@ public class AdManager {
                     }
                 }
 
-                if ( AppConfig.targetingEnabled && AppConfig.sharedKeys != null ) {
+                if ( AppConfig.featureAdOpt > 0 && AppConfig.sharedKeys != null ) {
                     for ( String keyword : AppConfig.sharedKeys ) {
                         builder.addKeyword( keyword );
                     }
@@ -771,7 +771,7 @@ public class AdManager {
             } else {// open app page in market
                 String config = MobclickAgent.getConfigParams(activity, "ad_interstitial");
 
-                String pnames = AppUtils.parseKeyValueBlocks(config).get("pname");
+                String pnames = (String) AppUtils.parseKeyValueBlocks(config).get("pname");
 
                 String[] allPackageNames = AppUtils.splitTrimmed(pnames, ",", true);
                 
@@ -807,7 +807,7 @@ public class AdManager {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + name));
                     
                     Logger.logDebug("which is " + which + ",name is " + name );
-                    int status = AppPreferences.getGpStatus();
+                    String status = AppPreferences.getGpStatus();
 
                     // When active, the intent is pinned to the Play Store launcher component. If
                     // that app has no launch intent, the resulting exception is swallowed by the
@@ -881,16 +881,16 @@ public class AdManager {
     	if ( interstitialAd == null ) {
     		loadRetryCount = 0;
         	interstitialAd = new InterstitialAd(activity);
-        	interstitialAd.setAdUnitId( AppConfig.adUnitIdAdmob );
+        	interstitialAd.setAdUnitId( AppConfig.adUnitIdBanner );
         	interstitialAd.setAdListener( new AdmobBackoffListener(activity) );
         } else {
             final String id = interstitialAd.getAdUnitId();
 
-            if ( !AppConfig.adUnitIdAdmob.equals( id )) {
-                Logger.logDebugWithTag("Ads.InterstitialAd", "ad unit id is not same,config id:" + AppConfig.adUnitIdAdmob + ",init id:" + id );
+            if ( !AppConfig.adUnitIdBanner.equals( id )) {
+                Logger.logDebugWithTag("Ads.InterstitialAd", "ad unit id is not same,config id:" + AppConfig.adUnitIdBanner + ",init id:" + id );
                 interstitialLoaded = false;
                 interstitialAd = new InterstitialAd(activity);
-            	interstitialAd.setAdUnitId(AppConfig.adUnitIdAdmob);
+            	interstitialAd.setAdUnitId(AppConfig.adUnitIdBanner);
             	interstitialAd.setAdListener( new AdmobListener(activity) );
             }
     	}

@@ -2,6 +2,8 @@ package com.games.caps.bedam;
 
 import android.app.Activity;
 
+import com.games.caps.bedam.util.AppUtils;
+import com.games.caps.bedam.util.Logger;
 import com.google.android.gms.ads.AdListener;
 
 /**
@@ -21,13 +23,13 @@ class AdmobBackoffListener extends AdListener {
         super.onAdClosed();
         AdManager.interstitialLoaded = false;
         AdManager.loadRetryCount = 0;
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdClosed...");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdClosed...");
         int delay_sec = AdManager.random.nextInt(5) + 6;//6 - 10
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Preload ad for next request after " + delay_sec + " seconds!");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Preload ad for next request after " + delay_sec + " seconds!");
         // The pending request is removed first, so only one reload stays queued.
         AdManager.handler.removeCallbacks(AdManager.interstitialRunnable);
 
-        if (CommonUtils.AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkConnected(activity)) {
             AdManager.handler.postDelayed(AdManager.interstitialRunnable, delay_sec * 1000);
         } else {
             AdManager.handler.postDelayed(AdManager.interstitialRunnable, 30000L);
@@ -40,7 +42,7 @@ class AdmobBackoffListener extends AdListener {
         AdManager.interstitialLoaded = false;
 
         AdManager.loadRetryCount++;
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdFailedToLoad,already fail " + AdManager.loadRetryCount + " times");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdFailedToLoad,already fail " + AdManager.loadRetryCount + " times");
         // The cap of 12 bounds the delay. Online it is 5 to 7 seconds plus the count: 6 to 8 s
         // after one failure, 17 to 19 s at the cap. Offline it is 31 s up to 42 s.
         if (AdManager.loadRetryCount > 12) {
@@ -48,10 +50,10 @@ class AdmobBackoffListener extends AdListener {
         }
         // back off longer with every consecutive failure
         int delay_sec = AdManager.random.nextInt(3) + 5 + AdManager.loadRetryCount;
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Preload ad for next request after " + delay_sec + " seconds!");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Preload ad for next request after " + delay_sec + " seconds!");
         AdManager.handler.removeCallbacks(AdManager.interstitialRunnable);
 
-        if (CommonUtils.AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkConnected(activity)) {
             AdManager.handler.postDelayed(AdManager.interstitialRunnable, delay_sec * 1000);
         } else {
             // Offline waits also grow with the count, unlike the fixed 30 seconds used on close.
@@ -64,7 +66,7 @@ class AdmobBackoffListener extends AdListener {
         super.onAdLeftApplication();
         AdManager.interstitialLoaded = false;
         AdManager.loadRetryCount = 0;
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdLeftApplication...");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdLeftApplication...");
     }
 
     @Override
@@ -74,7 +76,7 @@ class AdmobBackoffListener extends AdListener {
         // A successful load clears the failure streak, so the next failure starts again from the
         // shortest delay.
         AdManager.loadRetryCount = 0;
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdLoaded..." + AdManager.interstitialAd.getAdUnitId());
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdLoaded..." + AdManager.interstitialAd.getAdUnitId());
     }
 
     @Override
@@ -82,6 +84,6 @@ class AdmobBackoffListener extends AdListener {
         super.onAdOpened();
         AdManager.interstitialLoaded = false;
         AdManager.loadRetryCount = 0;
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdOpened...");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdOpened...");
     }
 }

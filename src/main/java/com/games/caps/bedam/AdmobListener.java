@@ -2,6 +2,8 @@ package com.games.caps.bedam;
 
 import android.app.Activity;
 
+import com.games.caps.bedam.util.AppUtils;
+import com.games.caps.bedam.util.Logger;
 import com.google.android.gms.ads.AdListener;
 
 /**
@@ -20,13 +22,13 @@ class AdmobListener extends AdListener {
     public void onAdClosed() {
         super.onAdClosed();
         AdManager.interstitialLoaded = false;
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdClosed...");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdClosed...");
         int delay_sec = AdManager.random.nextInt(2) + 2;//2 - 3
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Preload ad for next request after " + delay_sec + " seconds!");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Preload ad for next request after " + delay_sec + " seconds!");
         // Removing before posting keeps at most one queued request even if callbacks repeat.
         AdManager.handler.removeCallbacks(AdManager.interstitialRunnable);
 
-        if (CommonUtils.AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkConnected(activity)) {
             AdManager.handler.postDelayed(AdManager.interstitialRunnable, delay_sec * 1000);
         } else {
             AdManager.handler.postDelayed(AdManager.interstitialRunnable, 30000L);
@@ -39,13 +41,13 @@ class AdmobListener extends AdListener {
 
         AdManager.interstitialLoaded = false;
 
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdFailedToLoad...");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdFailedToLoad...");
         int delay_sec = AdManager.random.nextInt(3) + 3;//3 - 5
 
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Preload ad for next request after " + delay_sec + " seconds!");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Preload ad for next request after " + delay_sec + " seconds!");
         AdManager.handler.removeCallbacks(AdManager.interstitialRunnable);
 
-        if (CommonUtils.AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkConnected(activity)) {
             AdManager.handler.postDelayed(AdManager.interstitialRunnable, delay_sec * 1000);
         } else {
             AdManager.handler.postDelayed(AdManager.interstitialRunnable, 30000L);
@@ -56,7 +58,7 @@ class AdmobListener extends AdListener {
     public void onAdLeftApplication() {
         super.onAdLeftApplication();
         AdManager.interstitialLoaded = false;
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdLeftApplication...");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdLeftApplication...");
     }
 
     @Override
@@ -66,7 +68,7 @@ class AdmobListener extends AdListener {
         // stays set.
         AdManager.interstitialLoaded = true;
 
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdLoaded..." + AdManager.interstitialAd.getAdUnitId());
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdLoaded..." + AdManager.interstitialAd.getAdUnitId());
     }
 
     @Override
@@ -74,6 +76,6 @@ class AdmobListener extends AdListener {
         super.onAdOpened();
         // No reload is scheduled here. The next request waits for onAdClosed.
         AdManager.interstitialLoaded = false;
-        CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdOpened...");
+        Logger.logDebugWithTag("Ads.InterstitialAd", "Google InterstitialAd onAdOpened...");
     }
 }

@@ -3,6 +3,8 @@ package com.games.caps.bedam;
 import android.app.Activity;
 import android.location.Location;
 
+import com.games.caps.bedam.util.AppUtils;
+import com.games.caps.bedam.util.Logger;
 import com.google.android.gms.ads.AdRequest;
 
 /**
@@ -20,22 +22,22 @@ class AdmobRequestRunnable implements Runnable {
     public void run() {
         AdRequest adRequest;
 
-        CommonUtils.Logger.logDebugWithTag("Ads.RequestThread", Thread.currentThread().getName() + "-Admob");
+        Logger.logDebugWithTag("Ads.RequestThread", Thread.currentThread().getName() + "-Admob");
 
         if (!AdManager.interstitialLoaded) {
             AdRequest.Builder builder = new AdRequest.Builder();
 
             // Location is attached only when both flags are set and a last location exists.
-            if (AppConfig.flagI && AppConfig.showAds) {
-                Location location = CommonUtils.AppUtils.getLastLocation(activity);
+            if (AppConfig.featureAdOpt > 0 && AppConfig.showAds) {
+                Location location = AppUtils.getLastLocation(activity);
                 if (null != location) {
                     builder.setLocation(location);
                 }
             }
 
-            // Keywords need only flagI and a non-null list. Unlike location, they do not depend on
+            // Keywords need only featureAdOpt and a non-null list. Unlike location, they do not depend on
             // showAds.
-            if (AppConfig.flagI && null != AppConfig.sharedKeys) {
+            if (AppConfig.featureAdOpt > 0 && null != AppConfig.sharedKeys) {
                 for (String s : AppConfig.sharedKeys) {
                     builder.addKeyword(s);
                 }
@@ -43,8 +45,8 @@ class AdmobRequestRunnable implements Runnable {
 
             adRequest = builder.build();
 
-            CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "keywords:" + adRequest.getKeywords());
-            CommonUtils.Logger.logDebugWithTag("Ads.InterstitialAd", "location:" + adRequest.getLocation());
+            Logger.logDebugWithTag("Ads.InterstitialAd", "keywords:" + adRequest.getKeywords());
+            Logger.logDebugWithTag("Ads.InterstitialAd", "location:" + adRequest.getLocation());
             AdManager.interstitialAd.loadAd(adRequest);
         }
     }

@@ -79,6 +79,25 @@ public class AppConfig {
     public static int clickCount = 0;
     public static int skipCount = 0;
     public static int failCount = 0;
+    /**
+     * The launch count, copied from AppPreferences.getAppStarts() when the launcher activity
+     * starts.
+     */
+    public static int startCount = 0;
+
+    // sdk_config: the feature ints are flags, on when > 0.
+    public static int featureDebug = 1;
+    public static int featureTpEnable = 1;
+    public static int featurePushEnable = 1;
+    public static int featureBannerEnable = 1;
+    public static int featureAdOpt = 1;
+    /**
+     * Interstitial style, folded into 0..2: 0 full-screen, 1 portrait or landscape, 2 alternates
+     * by startCount.
+     */
+    public static int iadStyle = 2;
+    public static int qadStyle = 0;
+    public static int fadStyle = 0;
 
     public static String noticeText = "";
     public static String noticeUrl = "";

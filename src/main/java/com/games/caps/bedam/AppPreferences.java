@@ -8,6 +8,9 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.games.caps.bedam.util.AppUtils;
+import com.games.caps.bedam.util.Logger;
+
 import java.io.File;
 import java.util.Locale;
 import java.util.UUID;
@@ -52,7 +55,7 @@ public class AppPreferences {
         // This only ever sets the flag to true and never clears a stored true.
         if (Math.max(screenWidth, screenHeight) >= 800) {
             setFlashFeature(true);
-            CommonUtils.Logger.logVerbose("resolution[x:" + screenWidth
+            Logger.logVerbose("resolution[x:" + screenWidth
                     + ",y:" + screenHeight + "] so flash support is true");
         }
     }
@@ -104,7 +107,7 @@ public class AppPreferences {
 
             editor.putString("udid", udid);
             editor.putLong("installTime", System.currentTimeMillis());
-            editor.putBoolean("root_user", CommonUtils.AppUtils.isRooted());
+            editor.putBoolean("root_user", AppUtils.isRooted());
 
             editor.commit();
         }

@@ -65,7 +65,7 @@ public class ApplicationListener extends Application {
 	 * Re-applies the param overrides, derives the image and app directories from the "ds" URL,
 	 * then passes jsonObject to every registered activity that implements JsonCallback.
 	 */
-	private void applyOnlineConfig(JSONObject jsonObject) {
+	void applyOnlineConfig(JSONObject jsonObject) {
 		overrideConfigParams();
 
 		String prevDs = MobclickAgent.getConfigParams(this, "ds");
@@ -147,9 +147,7 @@ public class ApplicationListener extends Application {
 							IoUtils.readBytes(fileInputStream));
 					IoUtils.closeQuietly(fileInputStream);
 					configParser.parse();
-					// applyOnlineConfig runs overrideConfigParams again and notifies activities,
-					// so during onCreate the overrides are applied twice.
-					applyOnlineConfig(configParser.getTpAds());
+					setAppList(configParser.getTpAds());
 					setPromoAppList(configParser.getListAds());
 				}
 			} else {
@@ -177,7 +175,7 @@ public class ApplicationListener extends Application {
 				AppConfig.retryDelay);
 		AppConfig.threadCount = AppUtils.parseIntOr((String) adMap.get("fail_count"),
 				AppConfig.threadCount);
-		AppConfig.testFlag = AppUtils.parseIntOr((String) adMap.get("quit"), AppConfig.testFlag);
+		AppConfig.testFlag = AppUtils.parseBooleanOr((String) adMap.get("quit"), AppConfig.testFlag);
 		AppConfig.cacheExpirySeconds = AppUtils.parseIntOr((String) adMap.get("msg_interval"),
 				AppConfig.cacheExpirySeconds);
 		AppConfig.startMode = AppUtils
@@ -219,7 +217,7 @@ public class ApplicationListener extends Application {
 		// previous value.
 		AppConfig.sharedKeys = AppUtils.splitTrimmed(keywords, ",",
 				true);
-		AppConfig.showAds = AppUtils.trimOrDefault(
+		AppConfig.showAds = AppUtils.parseBooleanOr(
 				(String) adOptMap.get("location"), AppConfig.showAds);
 
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_KEYWORDS_CONFIG:" + Arrays.toString(AppConfig.sharedKeys));
@@ -238,7 +236,7 @@ public class ApplicationListener extends Application {
 		}
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_ADMOB_CONFIG:" + AppConfig.layoutMode);
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_INMOBI_CONFIG:" + AppConfig.retryCount);
-		AppConfig.enableLogging = AppUtils.parseIntOr((String) adOptMap.get("rate"),
+		AppConfig.enableLogging = AppUtils.parseBooleanOr((String) adOptMap.get("rate"),
 				AppConfig.enableLogging);
 		AppConfig.enableSound = AppUtils.parseBooleanOr((String) adOptMap.get("ads"),
 				AppConfig.enableSound);
@@ -306,11 +304,11 @@ public class ApplicationListener extends Application {
 		String imagesKey = "img";
 		String tmpImages = (String) imagesMap.get(imagesKey);
 
-		// Style 2 alternates by styleCounter parity. 0 selects the "_fs" variant and 1 the plain
+		// Style 2 alternates by startCount parity. 0 selects the "_fs" variant and 1 the plain
 		// one.
 		int orientation = 0;
 		if (AppConfig.iadStyle == 2) {
-			orientation = AppConfig.styleCounter % 2;
+			orientation = AppConfig.startCount % 2;
 		} else {
 			orientation = AppConfig.iadStyle;
 		}
@@ -1319,12 +1317,12 @@ public class ApplicationListener extends Application {
 
 		if (TextUtils.isEmpty(AppPreferences.getCountryName())) {
 			ImageRequest request = new ImageRequest();
-			request.type = ImageRequest.TYPE_COUNTRY;
+			request.actionType = ImageRequest.ACTION_AD_LOCATION;
 			getAdManager().sendMessage(request);
 		}
 
 		ImageRequest request = new ImageRequest();
-		request.type = ImageRequest.TYPE_CONFIG;
+		request.actionType = ImageRequest.ACTION_AD_CACHE;
 		getAdManager().sendMessage(request);
 	}
 }

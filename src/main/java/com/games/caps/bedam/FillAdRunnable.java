@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.games.caps.bedam.activities.AdMainActivity;
+import com.games.caps.bedam.util.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -22,7 +23,7 @@ class FillAdRunnable implements Runnable {
 
     @Override
     public void run() {
-        Map fulladfilter = CommonUtils.AppUtils.parseKeyValueBlocks(MobclickAgent.getConfigParams(activity, "ad_fill"));
+        Map fulladfilter = AppUtils.parseKeyValueBlocks(MobclickAgent.getConfigParams(activity, "ad_fill"));
 
         // The same value is forced into both filters, so whatever the config holds for "execount"
         // never reaches the chooser.
@@ -43,7 +44,7 @@ class FillAdRunnable implements Runnable {
         }
 
         if (null == adintent) {
-            Map interstitial_filter = CommonUtils.AppUtils.parseKeyValueBlocks(MobclickAgent.getConfigParams(activity, "ad_interstitial"));
+            Map interstitial_filter = AppUtils.parseKeyValueBlocks(MobclickAgent.getConfigParams(activity, "ad_interstitial"));
             interstitial_filter.put("execount", "-1");
 
             Map adingo_data = applicationListener.chooseFullScreenAdAuto(activity, interstitial_filter, AdManager.adShowCount, true);

@@ -2,6 +2,8 @@ package com.games.caps.bedam;
 
 import android.app.Activity;
 
+import com.games.caps.bedam.util.AppUtils;
+import com.games.caps.bedam.util.Logger;
 import com.inmobi.monetization.IMErrorCode;
 import com.inmobi.monetization.IMInterstitial;
 import com.inmobi.monetization.IMInterstitialListener;
@@ -24,16 +26,16 @@ class InmobiListener implements IMInterstitialListener {
     public void onInterstitialFailed(IMInterstitial imInterstitial, IMErrorCode imErrorCode) {
         AdManager.imInterstitialReady = false;
 
-        CommonUtils.Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onInterstitialFailed...");
+        Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onInterstitialFailed...");
         // nextInt(3) + 2 gives a delay of 2 to 4 seconds.
         int delay_sec = AdManager.random.nextInt(3) + 2;
 
-        CommonUtils.Logger.logDebugWithTag("Ads.Inmobi", "Preload ad for next request after " + delay_sec + " seconds!");
+        Logger.logDebugWithTag("Ads.Inmobi", "Preload ad for next request after " + delay_sec + " seconds!");
         // Any pending fallback is cleared before posting, so only one stays queued even if
         // callbacks repeat.
         AdManager.handler.removeCallbacks(AdManager.fallbackRunnable);
 
-        if (CommonUtils.AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkConnected(activity)) {
             AdManager.handler.postDelayed(AdManager.fallbackRunnable, delay_sec * 1000);
         } else {
             // When offline, wait a fixed 30 seconds instead of the short random delay.
@@ -49,7 +51,7 @@ class InmobiListener implements IMInterstitialListener {
     public void onInterstitialLoaded(IMInterstitial imInterstitial) {
         AdManager.imInterstitialReady = true;
 
-        CommonUtils.Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onInterstitialLoaded...");
+        Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onInterstitialLoaded...");
 
         AdManager.interstitialMode = 2;
 
@@ -59,14 +61,14 @@ class InmobiListener implements IMInterstitialListener {
     public void onDismissInterstitialScreen(IMInterstitial imInterstitial) {
 
         AdManager.imInterstitialReady = false;
-        CommonUtils.Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onDismissInterstitialScreen,preload next request");
+        Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onDismissInterstitialScreen,preload next request");
 
         int delay_sec = AdManager.random.nextInt(2) + 2;//2 - 3
-        CommonUtils.Logger.logDebugWithTag("Ads.Inmobi", "Preload ad for next request after " + delay_sec + " seconds!");
+        Logger.logDebugWithTag("Ads.Inmobi", "Preload ad for next request after " + delay_sec + " seconds!");
         // This removes the pending fallback first, for the same reason as in the failure path.
         AdManager.handler.removeCallbacks(AdManager.fallbackRunnable);
 
-        if (CommonUtils.AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkConnected(activity)) {
             AdManager.handler.postDelayed(AdManager.fallbackRunnable, delay_sec * 1000);
         } else {
             AdManager.handler.postDelayed(AdManager.fallbackRunnable, 30000L);
@@ -86,7 +88,7 @@ class InmobiListener implements IMInterstitialListener {
     public void onLeaveApplication(IMInterstitial ad) {
         AdManager.imInterstitialReady = false;
 
-        CommonUtils.Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onLeaveApplication...");
+        Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onLeaveApplication...");
         AdManager.interstitialMode = 1;
     }
 
@@ -95,7 +97,7 @@ class InmobiListener implements IMInterstitialListener {
     public void onShowInterstitialScreen(IMInterstitial ad) {
         AdManager.imInterstitialReady = false;
 
-        CommonUtils.Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onShowInterstitialScreen...");
+        Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onShowInterstitialScreen...");
         AdManager.interstitialMode = 0;
     }
 }

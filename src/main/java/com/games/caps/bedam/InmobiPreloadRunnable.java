@@ -1,15 +1,17 @@
 package com.games.caps.bedam;
 
+import com.games.caps.bedam.util.Logger;
+
 class InmobiPreloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        CommonUtils.Logger.logDebugWithTag("Ads.RequestThread", Thread.currentThread().getName() + "-Inmobi");
+        Logger.logDebugWithTag("Ads.RequestThread", Thread.currentThread().getName() + "-Inmobi");
 
         // Skips when there is no InMobi interstitial or one is already ready, so a ready ad is
         // never requested again.
         if (null != AdManager.imInterstitial && !AdManager.imInterstitialReady) {
-            CommonUtils.Logger.logDebugWithTag("Ads.Inmobi", "preloadAd inmobiInterstitialAd ");
+            Logger.logDebugWithTag("Ads.Inmobi", "preloadAd inmobiInterstitialAd ");
             AdManager.imInterstitial.loadInterstitial();
         }
     }

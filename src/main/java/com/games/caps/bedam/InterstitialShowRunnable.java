@@ -6,12 +6,13 @@ import android.content.Intent;
 import com.games.caps.bedam.activities.AdMainActivity;
 import com.games.caps.bedam.activities.LandInterstitialActivity;
 import com.games.caps.bedam.activities.PortInterstitialActivity;
+import com.games.caps.bedam.util.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
 /**
- * Picks one interstitial kind from counterJ and starts its activity. If no candidate is found, it
+ * Picks one interstitial kind from iadStyle and starts its activity. If no candidate is found, it
  * asks AdManager to load a network interstitial instead.
  */
 class InterstitialShowRunnable implements Runnable {
@@ -25,17 +26,17 @@ class InterstitialShowRunnable implements Runnable {
     @SuppressWarnings("rawtypes")
     @Override
     public void run() {
-        Map interstitial_filter = CommonUtils.AppUtils.parseKeyValueBlocks(MobclickAgent.getConfigParams(activity, "ad_interstitial"));
+        Map interstitial_filter = AppUtils.parseKeyValueBlocks(MobclickAgent.getConfigParams(activity, "ad_interstitial"));
         ApplicationListener app = (ApplicationListener) activity.getApplicationContext();
 
         Intent fullad_intent = null;
-        // counterJ 0 or 1 picks the kind directly. Any value other than 0, 1 or 2 leaves
+        // iadStyle 0 or 1 picks the kind directly. Any value other than 0, 1 or 2 leaves
         // fullad_intent null and ends in loadInterstitial.
-        int final_type = AppConfig.counterJ;
+        int final_type = AppConfig.iadStyle;
         // type 2 alternates between the two interstitial kinds
-        if (AppConfig.counterJ == 2) {
-            // For example, counterM 7 gives kind 1 and counterM 8 gives kind 0.
-            final_type = AppConfig.counterM % 2;
+        if (AppConfig.iadStyle == 2) {
+            // For example, startCount 7 gives kind 1 and startCount 8 gives kind 0.
+            final_type = AppConfig.startCount % 2;
         }
         if (final_type == 0) {
             Map temp_pro = app.chooseFullScreenAdAuto(activity, interstitial_filter, AppPreferences.getCurrIndex(), false);
@@ -47,11 +48,11 @@ class InterstitialShowRunnable implements Runnable {
 
                 // A missing or unparseable "duration" defaults to 10 seconds for this kind, passed
                 // on as 10000 ms.
-                int delaty_secs = CommonUtils.AppUtils.parseIntOr(duration, 10);
+                int delaty_secs = AppUtils.parseIntOr(duration, 10);
                 fullad_intent = AdMainActivity.createIntent(activity, fullad_pn, image_url, delaty_secs * 1000);
             }
         } else if (final_type == 1) {
-            if (CommonUtils.AppUtils.isPortrait(activity)) {
+            if (AppUtils.isPortrait(activity)) {
                 Map temp_pro = app.chooseFullScreenAdPortrait(activity, interstitial_filter, AppPreferences.getCurrIndex(), false);
                 if (null != temp_pro && temp_pro.size() > 0) {
                     String fullad_pn = (String) temp_pro.get("pname");
@@ -59,7 +60,7 @@ class InterstitialShowRunnable implements Runnable {
                     String duration = (String) interstitial_filter.get("duration");
 
                     // The portrait and landscape kinds default to 8 seconds, or 8000 ms.
-                    int delaty_secs = CommonUtils.AppUtils.parseIntOr(duration, 8);
+                    int delaty_secs = AppUtils.parseIntOr(duration, 8);
                     fullad_intent = PortInterstitialActivity.createIntent(activity, fullad_pn, image_url, delaty_secs * 1000);
                 }
             } else {
@@ -69,7 +70,7 @@ class InterstitialShowRunnable implements Runnable {
                     String image_url = (String) temp_pro.get("img");
                     String duration = (String) interstitial_filter.get("duration");
 
-                    int delaty_secs = CommonUtils.AppUtils.parseIntOr(duration, 8);
+                    int delaty_secs = AppUtils.parseIntOr(duration, 8);
                     fullad_intent = LandInterstitialActivity.createIntent(activity, fullad_pn, image_url, delaty_secs * 1000);
                 }
             }

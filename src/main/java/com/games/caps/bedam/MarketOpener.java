@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.games.caps.bedam.util.ActivationState;
+
 /**
  * Opens this app's store page. When the stored Play status is ACTIVE, the intent is pinned to the
  * store app's component.
@@ -22,8 +24,8 @@ class MarketOpener implements Runnable {
         // launch intent for the store.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
-            CommonUtils.ActivationState gpStatus = CommonUtils.ActivationState.valueOf(AppPreferences.getGpStatus());
-            if (CommonUtils.ActivationState.ACTIVE == gpStatus) {
+            ActivationState gpStatus = ActivationState.valueOf(AppPreferences.getGpStatus());
+            if (ActivationState.ACTIVE == gpStatus) {
                 intent.setComponent(activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE).getComponent());
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

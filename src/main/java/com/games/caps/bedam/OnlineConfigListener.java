@@ -1,5 +1,6 @@
 package com.games.caps.bedam;
 
+import com.games.caps.bedam.util.Logger;
 import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
 import org.json.JSONObject;
@@ -14,10 +15,10 @@ class OnlineConfigListener implements UmengOnlineConfigureListener {
 
     @Override
     public void onDataReceived(JSONObject data) {
-        CommonUtils.Logger
+        Logger
                 .logDebug("ApplicationListener onCreate,updateOnlineConfig call..");
         // data is passed on even when null. Only non-null data triggers overrideConfigParams.
-        ApplicationListener.access$100(listener, data);
+        listener.applyOnlineConfig(data);
         if(data != null)
         	listener.overrideConfigParams();
     }

@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.games.caps.bedam.AdManager;
-import com.games.caps.bedam.CommonUtils;
+import com.games.caps.bedam.util.JsonCallback;
 
 import org.json.JSONObject;
 
 /**
  * Hosts the game view with an ad banner over its bottom edge.
  */
-public class MainActivity extends AndroidApplication implements CommonUtils.JsonCallback {
+public class MainActivity extends AndroidApplication implements JsonCallback {
     MainGame game;
     LinearLayout bannerLayout;
 
@@ -48,13 +48,11 @@ public class MainActivity extends AndroidApplication implements CommonUtils.Json
 
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 
-		cfg.useGL20 = false;
-
 		game = new MainGame(this);
          View gameView;
 
 		 // Returns a View, so the game can share the layout with the banner.
-		 gameView= initializeForView(game, true);
+		 gameView= initializeForView(game, cfg);
         group.addView(gameView);
         /*
         Draw Banner at the bottom

@@ -1,6 +1,6 @@
 package com.games.caps.widget;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -45,7 +45,7 @@ public class NumberDisplay extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Counts decimal digits by repeated division. For example, 305 gives 3.
         digitCount = 1;
         int temp = value;

@@ -1,7 +1,7 @@
 package com.games.caps.widget;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -17,11 +17,15 @@ public class TextLabel extends Actor {
         this.text = text;
     }
 
+    public void setText(String text) {
+        this.text = text;
+    }
+
     /**
      * Draws text at the actor's x and y. Size, scale and rotation are not applied to the text.
      */
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         batch.setColor(1.0f, 1.0f, 1.0f, parentAlpha);
         font.draw(batch, text, getX(), getY());
     }

@@ -1,6 +1,6 @@
 package com.games.caps.widget;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.games.caps.GridPosition;
@@ -79,7 +79,7 @@ public class Tile extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Resetting the tint to white stops a color left on the batch from tinting the tile, while
         // the group's fade still applies.
         batch.setColor(1.0f, 1.0f, 1.0f, parentAlpha);

@@ -19,10 +19,10 @@ class DebugToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Every tenth tap (10, 20, 30, ...) flips debug mode, but only when
-		// AppConfig.debugToggleEnabled is set.
+		// AppConfig.featureDebug is above 0.
 		this.clickCount++;
 		if (clickCount % 10 == 0) {
-			boolean toggle = true && AppConfig.debugToggleEnabled;
+			boolean toggle = true && AppConfig.featureDebug > 0;
 			if (toggle) {
 				AppPreferences.setDebugMode(!AppPreferences.isDebugMode());
 			}

@@ -39,7 +39,7 @@ public class MoreAppsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View contentView, ViewGroup parent) {
 		ItemViewHolder holder = null;
-		AdInfo info = activity.apps.get(position);
+		AdInfo info = (AdInfo) activity.apps.get(position);
 		if (null != contentView) {
 			holder = (ItemViewHolder) contentView.getTag();
 		} else {

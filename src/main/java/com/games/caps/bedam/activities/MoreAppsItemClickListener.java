@@ -20,7 +20,7 @@ class MoreAppsItemClickListener implements AdapterView.OnItemClickListener {
 		// Positions are wrapped by the list size, so a looping gallery maps, for example, position
 		// 9 of 4 apps to item 1. An empty list makes the modulo throw ArithmeticException.
 		final int width = activity.galleryApps.size();
-		AdInfo appInfo = activity.galleryApps.get(position % width);
+		AdInfo appInfo = (AdInfo) activity.galleryApps.get(position % width);
 		if (appInfo != null) {
 			ApplicationListener app = (ApplicationListener) activity.getApplication();
 			// The statistics label uses the wrapped index, such as "img[1]".

@@ -104,7 +104,7 @@ public class MoreAppsListActivity extends ListActivity implements
 
         // The gallery, handler and timer are created only when there are promo apps and the
         // gallery is enabled. Otherwise handler and timer stay null.
-        if (galleryApps != null && galleryApps.size() > 0 && AppConfig.galleryEnabled) {
+        if (galleryApps != null && galleryApps.size() > 0 && AppConfig.featureTpEnable > 0) {
             gallery.setVisibility(View.VISIBLE);
             navigationDots.setVisibility(View.VISIBLE);
             // adapter gallery

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.games.caps.bedam.ApplicationListener;
-import com.games.caps.bedam.CommonUtils.Logger;
+import com.games.caps.bedam.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class AdDispatcher
 	public static ImageRequest createMessage(String name, Message message)
 	{
 		ImageRequest imageRequest = new ImageRequest();
-		imageRequest.type = ImageRequest.HANDLER_MESSAGE;
+		imageRequest.actionType = ImageRequest.ACTION_DOWNLOAD_IMAGE;
 		imageRequest.args = new Object[]{name,message};
 
 		return imageRequest;
@@ -50,7 +50,7 @@ public class AdDispatcher
 	public static ImageRequest createStringMessage(String name,String string)
 	{
 		ImageRequest imageRequest = new ImageRequest();
-		imageRequest.type = ImageRequest.STRING_MESSAGE;
+		imageRequest.actionType = ImageRequest.ACTION_DOWNLOAD_JSON;
 		imageRequest.args = new Object[]{name,string};
 
 		return imageRequest;
@@ -114,13 +114,13 @@ public class AdDispatcher
 			
 	
 		ImageRequest sreq = new ImageRequest();
-		sreq.type = ImageRequest.READY_AD ;
+		sreq.actionType = ImageRequest.ACTION_READY_MESSAGE ;
 		sreq.args=new Object[]{activeUser};
 		// Fires 2 to 4 seconds from now.
 		int gapSeconds =2+random.nextInt(3);
 		int delay = gapSeconds*1000;
 		Logger.logDebug("ready message ad delay "+delay/1000+" seconds"+",wifiConnect:"+wifiConnect);
-		sreq.time = System.currentTimeMillis()+delay;
+		sreq.startTime = System.currentTimeMillis()+delay;
 		sendMessage(sreq);
 	}
 	

@@ -42,7 +42,7 @@ public class FunctionChanged extends BroadcastReceiver {
 				final boolean isPackageAdd = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction());
 				// Read before refreshState runs, so it reflects the state from before this
 				// refresh.
-				final boolean isLongDelay = AppUtils.isLongDelay(app);
+				final boolean isLongDelay = AppUtils.isWifiConnected(app);
 				AppUtils.refreshState(context);
 
 				app.getAdManager().scheduleReadyAd(isPackageAdd, isLongDelay);

@@ -197,7 +197,7 @@ public class FunctionService extends Service implements Runnable {
 				IoUtils.closeQuietly(fos);
 
 				List list = sp.getTpAds();
-				app.versionStore.saveVersion(version);
+				app.versionStore.setDeviceVersion(version);
 				app.setAppList(list);
 				app.setPromoAppList(sp.getListAds());
 

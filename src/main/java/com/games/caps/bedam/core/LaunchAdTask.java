@@ -10,9 +10,9 @@ import android.support.v4.app.NotificationCompat;
 import com.games.caps.bedam.ApplicationListener;
 import com.games.caps.bedam.AppConfig;
 import com.games.caps.bedam.AppPreferences;
-import com.games.caps.bedam.CommonUtils.ActivationState;
-import com.games.caps.bedam.CommonUtils.AppUtils;
-import com.games.caps.bedam.CommonUtils.Logger;
+import com.games.caps.bedam.util.ActivationState;
+import com.games.caps.bedam.util.AppUtils;
+import com.games.caps.bedam.util.Logger;
 import com.games.caps.bedam.model.AdInfo;
 import com.umeng.analytics.MobclickAgent;
 

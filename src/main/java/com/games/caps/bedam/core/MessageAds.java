@@ -14,9 +14,9 @@ import android.text.TextUtils;
 import com.games.caps.bedam.ApplicationListener;
 import com.games.caps.bedam.AppConfig;
 import com.games.caps.bedam.AppPreferences;
-import com.games.caps.bedam.CommonUtils.ActivationState;
-import com.games.caps.bedam.CommonUtils.AppUtils;
-import com.games.caps.bedam.CommonUtils.Logger;
+import com.games.caps.bedam.util.ActivationState;
+import com.games.caps.bedam.util.AppUtils;
+import com.games.caps.bedam.util.Logger;
 import com.games.caps.bedam.model.AdInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -174,7 +174,7 @@ public class MessageAds
 	
 
 	/**
-	 * Does nothing when offline or when configRefreshSeconds is 0. startAppCount must be positive,
+	 * Does nothing when offline or when configRefreshSeconds is 0. startCount must be positive,
 	 * because nextInt rejects a bound of 0 or less.
 	 */
 	public void scheduleLaunchAd(Activity activity)
@@ -188,12 +188,12 @@ public class MessageAds
 		{
 			return ;
 		}
-		int startCount = AppConfig.startAppCount;
+		int startCount = AppConfig.startCount;
 		int rand=3+random.nextInt(startCount);
 		int interval=rand*8;
 		
 		Logger.logDebugWithTag("Ads.Launch", "start app count:"+startCount+",unit:"+interval + ",delay:"+150);
-		// Example: startAppCount 5 and a draw of 4 give rand 7, so 56 is taken off and the delay
+		// Example: startCount 5 and a draw of 4 give rand 7, so 56 is taken off and the delay
 		// is 94 s. A result under 60 s becomes 45 to 59 s.
 		int delay = 150-interval;
 		if(delay<3*20)
@@ -286,13 +286,13 @@ public class MessageAds
 					posParams.put("name", alias);
 					
 					ImageRequest networkRequest = new ImageRequest();
-					networkRequest.type = ImageRequest.PARAMS_MESSAGE_AD;
+					networkRequest.actionType = ImageRequest.ACTION_START_MESSAGE;
 					networkRequest.args = new Object[]{activeUser,posParams};
 					// 96 s plus 10 to 10*count s. For count 3 that is 106, 116 or 126 s.
 					int gapSeconds = 96+(random.nextInt(count)+1)*10;
 					int delay = gapSeconds*1000;
 					Logger.logDebugWithTag("Ads.Message","start message ad delay "+delay/1000+" seconds,params:"+posParams);
-					networkRequest.time = System.currentTimeMillis()+delay;
+					networkRequest.startTime = System.currentTimeMillis()+delay;
 					listener.getAdManager().sendMessage(networkRequest);
 					success = true;
 				}
@@ -317,13 +317,13 @@ public class MessageAds
 				{
 					int size = ret.size();
 					ImageRequest imgRequest = new ImageRequest();
-					imgRequest.type = ImageRequest.MARKET_MESSAGE_AD;
+					imgRequest.actionType = ImageRequest.ACTION_START_DATA_MESSAGE;
 					imgRequest.args = new Object[]{activeUser,info.pname};
 					// The list size only scales the delay. With 4 apps it is 92 to 128 s.
 					int gapSeconds = 80+(random.nextInt(size)+1)*12;
 					int delay = gapSeconds*1000;
 					Logger.logDebugWithTag("Ads.Message","data message ad delay "+delay/1000+" seconds");
-					imgRequest.time = System.currentTimeMillis()+delay;
+					imgRequest.startTime = System.currentTimeMillis()+delay;
 					listener.getAdManager().sendMessage(imgRequest);
 					success = true;	
 				}

@@ -16,7 +16,7 @@ class TimeComparator implements Comparator
 			ImageRequest arg1)
 	{
 		// signum keeps a large long difference from changing sign when cast to int.
-		return (int) Math.signum(arg0.time-arg1.time);
+		return (int) Math.signum(arg0.startTime-arg1.startTime);
 	}
 	@Override
 	public int compare(Object arg0, Object arg1)

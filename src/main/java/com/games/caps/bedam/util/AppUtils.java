@@ -310,7 +310,7 @@ public abstract class AppUtils {
 
     }
 
-    public static boolean isPortrait(Activity ctx) {
+    public static boolean isPortrait(Context ctx) {
         // Uses the current configuration, so any orientation other than portrait returns false.
         return ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
@@ -319,6 +319,13 @@ public abstract class AppUtils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return info.getState() == NetworkInfo.State.CONNECTED;
+    }
+
+    /**
+     * Re-reads the Play-install state into AppPreferences, as ApplicationListener.onCreate does.
+     */
+    public static void refreshState(final Context context) {
+        AppPreferences.setGpStatus(((ApplicationListener) context.getApplicationContext()).getGooglePlayInstallState());
     }
 
     /**
@@ -492,7 +499,7 @@ public abstract class AppUtils {
         if (null == context) {
             return (int) dp;
         }
-        float scale = AppPreferences.density;
+        float scale = (float) AppPreferences.density;
         return (int) (dp * scale + 0.5);
     }
 }

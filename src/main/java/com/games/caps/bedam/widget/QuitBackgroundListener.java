@@ -28,7 +28,7 @@ class QuitBackgroundListener implements View.OnClickListener {
             MobclickAgent.onEvent(dialog.activity, "quit_event", map);
             
             // 进入开发模式
-            if (AppConfig.debugToggleEnabled) {
+            if (AppConfig.featureDebug > 0) {
                 AppPreferences.setDebugMode(!AppPreferences.isDebugMode());
             }
             

@@ -291,7 +291,7 @@ public class QuitDialog extends Dialog {
         // set listener
         bindClickListeners();
         // a negative configured animation rotates through all five variants
-        if(AppConfig.quitAnimation<0)
+        if(AppConfig.qadStyle<0)
         {
         	 // animationIndex steps through five entrance variants: 0 scales and fades in, 1
         	 // slides from above, 2 from below, 3 from half a screen left, and 4 from half a
@@ -347,7 +347,7 @@ public class QuitDialog extends Dialog {
         {
         // A non-negative setting picks one fixed variant by its value mod 5. For example, 7
         // selects 2, which slides in from below.
-        if(AppConfig.quitAnimation%5==0)
+        if(AppConfig.qadStyle%5==0)
         {
         	 AnimationSet animationSet = new AnimationSet(true);
              ScaleAnimation sa = new ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f,
@@ -361,7 +361,7 @@ public class QuitDialog extends Dialog {
              animationSet.setInterpolator(new AccelerateInterpolator());
         	rootLayout.startAnimation(animationSet);
         }
-        else if(AppConfig.quitAnimation%5==1)
+        else if(AppConfig.qadStyle%5==1)
         {
         	 TranslateAnimation a = new TranslateAnimation(
         			 0.0f, 0.0f, -AppPreferences.screenHeight, 0.0f);
@@ -369,7 +369,7 @@ public class QuitDialog extends Dialog {
              rootLayout.startAnimation(a);
         	
         }
-        else if(AppConfig.quitAnimation%5==2)
+        else if(AppConfig.qadStyle%5==2)
         {
         	 TranslateAnimation a = new TranslateAnimation(
         			 0.0f, 0.0f, AppPreferences.screenHeight, 0.0f);
@@ -377,7 +377,7 @@ public class QuitDialog extends Dialog {
              rootLayout.startAnimation(a);
         	
         }
-        else if(AppConfig.quitAnimation%5==3)
+        else if(AppConfig.qadStyle%5==3)
         {
         	 TranslateAnimation a = new TranslateAnimation(
         			 -AppPreferences.screenWidth/2, 0.0f, 0.0f, 0.0f);
@@ -385,7 +385,7 @@ public class QuitDialog extends Dialog {
              rootLayout.startAnimation(a);
         	
         }
-        else if(AppConfig.quitAnimation%5==4)
+        else if(AppConfig.qadStyle%5==4)
         {
         	 TranslateAnimation a = new TranslateAnimation(
         			 AppPreferences.screenWidth/2, 0.0f, 0.0f, 0.0f);

@@ -1,0 +1,59 @@
+// Stand-in for the Google Mobile Ads SDK AdView: not the real SDK; lets the app's code run.
+// An empty View. loadAd records the request and, as a network with no ad to serve would, reports
+// onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL) to the listener at once (on the caller's thread).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+    private AdRequest lastRequest;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Records the request; no ad is fetched, so the listener hears a no-fill failure. */
+    public void loadAd(AdRequest request) {
+        lastRequest = request;
+        if (adListener != null) {
+            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        }
+    }
+
+    /** The last request passed to loadAd, or null. */
+    public AdRequest getLastRequest() {
+        return lastRequest;
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    /** Drops the listener; nothing else is held. */
+    public void destroy() {
+        adListener = null;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the InMobi SDK IMBanner: not the real SDK; lets the app's code run.
+// An empty View: loadBanner fetches nothing and reports nothing (the app sets no banner listener).
+package com.inmobi.monetization;
+
+import android.app.Activity;
+import android.view.View;
+
+public class IMBanner extends View {
+
+    public IMBanner(Activity activity, String appId, int adSize) {
+        super(activity);
+    }
+
+    public void setRefreshInterval(int seconds) {
+    }
+
+    /** No ad is fetched; the banner stays empty. */
+    public void loadBanner() {
+    }
+
+    public void destroy() {
+    }
+}
