@@ -57,14 +57,14 @@ public class AdDispatcher
 	}
 
 	/**
-	 * Calls onReady, then hands over the buffered requests in order and empties the buffer.
+	 * Hands over the buffered requests in order and empties the buffer, then calls onReady, so
+	 * the worker it starts finds them (a worker that starts idle stops at once).
 	 * Passing null detaches the service, so later sends are buffered again.
 	 */
 	public void attachService(FunctionService downloader)
 	{
 		if(downloader!=null)
 		{
-			downloader.onReady(instance);
 			synchronized(pendingMessages)
 			{
 				for(Object k:pendingMessages)
@@ -75,6 +75,7 @@ public class AdDispatcher
 				pendingMessages.clear();
 				functionService = downloader;
 			}
+			downloader.onReady(instance);
 		}
 		else
 		{

@@ -286,7 +286,7 @@ public abstract class AppUtils {
                     resultList.add(imgid);
                     input = input.substring(comma + 1);
                 } else {
-                    resultList.add(input);
+                    resultList.add(trim ? input.trim() : input);
                     break;
                 }
             }
