@@ -11,6 +11,13 @@ public class IMBanner extends View {
         super(activity);
     }
 
+    /** An empty banner still takes a banner's strip, 320 x 50 dp, not the whole screen. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (320 * density), widthSpec), resolveSize((int) (50 * density), heightSpec));
+    }
+
     public void setRefreshInterval(int seconds) {
     }
 

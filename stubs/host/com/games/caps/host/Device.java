@@ -49,8 +49,9 @@ public class Device {
     private final Field lastFrameTime;
 
     public Device() {
-        // The media player has nothing to decode here; give every source a length.
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The media player has nothing to decode here; every source lasts a day, so a looping
+        // track never restarts while a test idles the looper.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         graphics = (AndroidGraphics) Gdx.graphics;
