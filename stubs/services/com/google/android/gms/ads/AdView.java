@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK AdView: not the real SDK; lets the app's code run.
-// An empty View. loadAd records the request and, as a network with no ad to serve would, reports
+// An empty View. loadAd, as a network with no ad to serve would, reports
 // onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL) to the listener at once (on the caller's thread).
 package com.google.android.gms.ads;
 
@@ -11,7 +11,6 @@ public class AdView extends View {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
-    private AdRequest lastRequest;
 
     public AdView(Context context) {
         super(context);
@@ -40,17 +39,11 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
-    /** Records the request; no ad is fetched, so the listener hears a no-fill failure. */
+    /** No ad is fetched, so the listener hears a no-fill failure. */
     public void loadAd(AdRequest request) {
-        lastRequest = request;
         if (adListener != null) {
             adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
-    }
-
-    /** The last request passed to loadAd, or null. */
-    public AdRequest getLastRequest() {
-        return lastRequest;
     }
 
     public void pause() {

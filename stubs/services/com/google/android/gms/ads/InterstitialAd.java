@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK InterstitialAd: not the real SDK; lets the app's code run.
-// With no network it never loads: loadAd records the request and reports
+// With no network it never loads: loadAd reports
 // onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL) at once; isLoaded() is false; show() shows nothing.
 package com.google.android.gms.ads;
 
@@ -9,7 +9,6 @@ public final class InterstitialAd {
 
     private String adUnitId;
     private AdListener adListener;
-    private AdRequest lastRequest;
 
     public InterstitialAd(Context context) {
     }
@@ -26,17 +25,11 @@ public final class InterstitialAd {
         this.adListener = adListener;
     }
 
-    /** Records the request; no ad is fetched, so the listener hears a no-fill failure. */
+    /** No ad is fetched, so the listener hears a no-fill failure. */
     public void loadAd(AdRequest request) {
-        lastRequest = request;
         if (adListener != null) {
             adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
-    }
-
-    /** The last request passed to loadAd, or null. */
-    public AdRequest getLastRequest() {
-        return lastRequest;
     }
 
     public boolean isLoaded() {
