@@ -76,14 +76,6 @@ public class GameJobsTest {
         device.tap(g.stage, t.getX() + GameScreen.blockSize / 2, t.getY() + GameScreen.blockSize / 2);
     }
 
-    int count(Class<?> type) {
-        int n = 0;
-        for (Actor a : ((GameScreen) screen()).stage.getActors())
-            if (type.isInstance(a))
-                n++;
-        return n;
-    }
-
     @Test
     public void launchPlaysMusicAndShowsTheMenu() {
         assertTrue(game().music.isPlaying());
