@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Run as `mvn -q test -Dtest=AppStart -Dtaps="play; 3,4; 3,4; back"`. Steps: play, resume, quit,
  * rate, more (main menu); R,C (the tile at board row R, column C), menu, back, restart, tomenu,
  * tap (the level-end overlay), wait (five seconds); yes, no (the quit dialog); relaunch (close and
- * start the app again).
+ * start the app again); pair, lone (the first tile, R then C, with or without a same-type
+ * neighbour).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -82,6 +83,28 @@ public class AppStart {
                 break;
             }
             case "relaunch": device.finish(); device = new Device(); break;
+            case "pair": case "lone": {
+                // The first tile in board order (R, then C) with a same-type neighbour, or without one.
+                GameScreen g = (GameScreen) screen();
+                com.games.caps.widget.Tile[][] b = g.board.blocks;
+                for (int r = 0; r < 9; r++)
+                    for (int c = 0; c < 9; c++) {
+                        com.games.caps.widget.Tile t = b[r][c];
+                        if (t == null)
+                            continue;
+                        boolean partner = r > 0 && b[r - 1][c] != null && b[r - 1][c].type == t.type
+                                || r < 8 && b[r + 1][c] != null && b[r + 1][c].type == t.type
+                                || c > 0 && b[r][c - 1] != null && b[r][c - 1].type == t.type
+                                || c < 8 && b[r][c + 1] != null && b[r][c + 1].type == t.type;
+                        if (partner == step.equals("pair")) {
+                            System.out.println("  (" + step + ": tile " + r + "," + c + ")");
+                            device.tap(g.stage, t.getX() + GameScreen.blockSize / 2, t.getY() + GameScreen.blockSize / 2);
+                            return;
+                        }
+                    }
+                System.out.println("  (no " + step + " tile on the board)");
+                break;
+            }
             default: {
                 String[] rc = step.split(",");
                 GameScreen g = (GameScreen) screen();

@@ -20,9 +20,9 @@ public class BlockGroups {
 
 		for (int row = 0; row < 9; row++)
 			for (int col = 0; col < 9; col++) {
-				// Skip blocks that have a neighbor of the same type
-				if (board.blocks[row][col] != null
-						&& (row > 0 && board.blocks[row - 1][col] != null
+				// Skip empty cells and blocks that have a neighbor of the same type
+				if (board.blocks[row][col] == null
+						|| (row > 0 && board.blocks[row - 1][col] != null
 								&& board.blocks[row - 1][col].type == board.blocks[row][col].type
 						|| row < 8 && board.blocks[row + 1][col] != null
 								&& board.blocks[row + 1][col].type == board.blocks[row][col].type

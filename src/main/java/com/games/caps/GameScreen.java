@@ -21,6 +21,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.games.caps.bedam.AdManager;
@@ -212,6 +213,8 @@ public class GameScreen implements InputProcessor, Screen {
 		for (Tile tile : group) {
 			FallingPiece piece = new FallingPiece(tile.type, fruitRegions[tile.type], random.nextInt(2) * 2 - 1, 1);
 			piece.setBounds(tile.getX(), tile.getY(), blockSize, blockSize);
+			// Decoration: taps go through to the tiles under it.
+			piece.setTouchable(Touchable.disabled);
 			stage.addActor(piece);
 		}
 		for (Tile tile : group)

@@ -83,9 +83,11 @@ public class BoardRulesTest {
 
     @Test
     public void hintPulsesTheFirstTileWithoutAPartner() {
+        board.blocks[0][0] = null; // an empty cell comes first
         board.blocks[0][1].type = 0;
+        board.blocks[1][1].type = 0;
         BlockGroups.pulseMarked(board, GameScreen.blockSize);
-        assertEquals(0, board.blocks[0][0].getActions().size);
+        assertEquals(0, board.blocks[0][1].getActions().size);
         assertEquals(1, board.blocks[0][2].getActions().size);
         assertFalse(board.blocks[0][2].active);
         assertEquals(0, board.blocks[0][3].getActions().size);

@@ -165,6 +165,12 @@ public class GameJobsTest {
             if (a instanceof ParticleActor && a.getX() < GameScreen.blockSize && a.getY() > 70)
                 effectAtTile = true;
         assertTrue("the pop effect shows at the tapped tile", effectAtTile);
+        Tile pair = g.board.blocks[8][8];
+        for (Actor a : g.stage.getActors())
+            if (a instanceof FallingPiece)
+                a.setPosition(pair.getX(), pair.getY()); // the flung pieces pass over the pair
+        tap(g, 8, 8);
+        assertEquals("a tap under a flying piece reaches the tile", GameState.Select, g.state);
         device.frames(0.5f);
         assertEquals(g.board.cells[0][0].column, above.getY(), 0.01);
     }
