@@ -17,7 +17,7 @@ public class FallingPiece extends Actor {
     float velocityY;
     float spin = 0;
     float elapsed = 0;
-    float gravity = 15;
+    float gravity = 900; // per second: 15 a frame at 60 frames a second
 
     FallingPiece(int type, TextureRegion reg, int horzDir, int vertDir) {
         pieceType = type;
@@ -41,8 +41,7 @@ public class FallingPiece extends Actor {
         elapsed += parentAlpha;
         setX(getX() + velocityX * delta);
         setY(getY() + velocityY * delta);
-        // Gravity is subtracted once per drawn frame, not scaled by delta.
-        velocityY -= gravity;
+        velocityY -= gravity * delta;
         batch.setColor(1, 1, 1, parentAlpha);
         batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
         // The actor is removed once fully past the 520 x 850 area.

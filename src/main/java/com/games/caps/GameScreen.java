@@ -362,7 +362,6 @@ public class GameScreen implements InputProcessor, Screen {
 	@Override
 	public void dispose() {
 		textures.disposeTextures();
-		textures.pressedTexture.dispose();
 		stage.dispose();
 		tapSound.dispose();
 		particles.dispose();

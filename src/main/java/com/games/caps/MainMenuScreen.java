@@ -111,6 +111,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
 		quitPressedTexture.dispose();
 		rateTexture.dispose();
 		moreTexture.dispose();
+		moreIconTexture.dispose();
 		stage.dispose();
 		selectSound.dispose();
 		if (particles != null)
@@ -299,6 +300,8 @@ public class MainMenuScreen implements InputProcessor, Screen {
 		more.setWidth(93f);
 		more.setHeight(72f);
 		more.setPosition(0f, 728f);
+		stage.addActor(more);
+		more.addListener(new ShowMoreGamesListener(this));
 
 		// MAKE THE TEXTURE FOR THE TITLE AND ANIMATE IT
 		titleTexture = new Texture(Gdx.files.internal("image/titlemain.png"));

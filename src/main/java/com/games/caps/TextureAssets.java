@@ -65,6 +65,7 @@ public class TextureAssets {
 		fruit4Texture.dispose();
 		fruit5Texture.dispose();
 		iceTexture.dispose();
+		pressedTexture.dispose();
 		backgroundTexture.dispose();
 		numberTexture.dispose();
 		

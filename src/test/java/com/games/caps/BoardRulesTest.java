@@ -6,13 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.games.caps.popmain.ScoreCalc;
+import com.games.caps.widget.NumberDisplay;
 import com.games.caps.widget.Tile;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** The board rules the game's jobs rest on: groups, moves, collapse, hint and targets. */
+/** The board rules the game's jobs rest on: groups, moves, collapse, hint, targets and the score's digits. */
 public class BoardRulesTest {
     GameScreen screen = new GameScreen(null, 1);
     BoardGrid board;
@@ -98,5 +106,25 @@ public class BoardRulesTest {
         assertEquals(0, ScoreCalc.sumUpTo(0));
         assertEquals(1000, ScoreCalc.sumUpTo(1));
         assertEquals(3300, ScoreCalc.sumUpTo(3));
+    }
+
+    @Test
+    public void numbersDrawADigitCellEachAndNothingBeforeAValueIsSet() {
+        List<TextureRegion> digits = new ArrayList<TextureRegion>();
+        for (int i = 0; i < 10; i++)
+            digits.add(new TextureRegion());
+        List<Object> drawn = new ArrayList<Object>();
+        Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] {Batch.class},
+                (proxy, m, args) -> {
+                    if (m.getName().equals("draw"))
+                        drawn.add(args[0]);
+                    return null;
+                });
+        NumberDisplay number = new NumberDisplay(digits);
+        number.draw(batch, 1);
+        assertTrue(drawn.isEmpty());
+        number.setValue(305);
+        number.draw(batch, 1);
+        assertEquals(Arrays.asList(digits.get(3), digits.get(0), digits.get(5)), drawn);
     }
 }

@@ -46,6 +46,9 @@ public class NumberDisplay extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
+        // Nothing to show before setValue, nor for a negative value: there is no minus sign.
+        if (value < 0)
+            return;
         // Counts decimal digits by repeated division. For example, 305 gives 3.
         digitCount = 1;
         int temp = value;
