@@ -77,10 +77,10 @@ public class LiveWallpaperEngine extends WallpaperService.Engine {
     @Override
 	public void onSurfaceChanged(SurfaceHolder holder, int format,
 			int width, int height) {
-		drawRunnable.run();
-		
 		GameForLiveWallpaper.surfaceWidth = width;
 		GameForLiveWallpaper.surfaceHeight = height;
+		
+		drawRunnable.run();
 		
 		super.onSurfaceChanged(holder, format, width, height);
 	}

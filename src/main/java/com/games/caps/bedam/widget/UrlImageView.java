@@ -58,6 +58,7 @@ public class UrlImageView extends ImageView {
 
         // no url
         if (url == null) {
+            this.imageUrl = null;
             super.setImageBitmap(null);
             return;
         }

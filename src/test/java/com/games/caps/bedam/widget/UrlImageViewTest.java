@@ -59,7 +59,8 @@ public class UrlImageViewTest {
 
     static int shownWidth(Object view) {
         Object d = ((UrlImageView) view).getDrawable();
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null
+                ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
     }
 
     @Test
@@ -79,7 +80,12 @@ public class UrlImageViewTest {
         device.frames(1f);
         device.tap(AdsKit.menuStage(device), 240, 240); // the quit dialog: icon and banner
         QuitDialog d = (QuitDialog) ShadowDialog.getLatestDialog();
-        assertEquals(3, shownWidth(QuitDialogTest.v(d, "galleryImage")));
+        UrlImageView gallery = (UrlImageView) QuitDialogTest.v(d, "galleryImage");
+        assertEquals(3, shownWidth(gallery));
+        gallery.loadUrl(device.activity, null);
+        assertEquals(-1, shownWidth(gallery));
+        gallery.loadUrl(device.activity, base + "b_tp.png");
+        assertEquals("the same image again after none", 3, shownWidth(gallery));
         Object icon = QuitDialogTest.v(d, "iconImage");
         assertNotEquals(7, shownWidth(icon));
         // Android starts the download service the app asked for.
