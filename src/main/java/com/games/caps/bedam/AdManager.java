@@ -364,7 +364,7 @@ public class AdManager {
         String pkg = activity.getPackageName();
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pkg);
         ComponentName cn1 = activity.getComponentName();
-        ComponentName cn2 = intent.getComponent();
+        ComponentName cn2 = intent != null ? intent.getComponent() : null;
         
         // Only when the launcher activity is destroyed are the banners torn down and the pending
         // preloads cancelled. Interstitials are kept.
@@ -809,10 +809,9 @@ public class AdManager {
                     Logger.logDebug("which is " + which + ",name is " + name );
                     String status = AppPreferences.getGpStatus();
 
-                    // When active, the intent is pinned to the Play Store launcher component. If
-                    // that app has no launch intent, the resulting exception is swallowed by the
-                    // catch below, like every other exception here.
-                    if (ActivationState.isActive(status)) {
+                    // When active, the intent is pinned to the Play Store launcher component, if
+                    // that app has one; else the web page opens.
+                    if (ActivationState.isActive(status) && activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE) != null) {
                         intent.setComponent(activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE).getComponent());
                     }
 

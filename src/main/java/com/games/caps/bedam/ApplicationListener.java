@@ -147,8 +147,8 @@ public class ApplicationListener extends Application {
 							IoUtils.readBytes(fileInputStream));
 					IoUtils.closeQuietly(fileInputStream);
 					configParser.parse();
-					setAppList(configParser.getTpAds());
-					setPromoAppList(configParser.getListAds());
+					setAppList(configParser.getListAds());
+					setPromoAppList(configParser.getTpAds());
 				}
 			} else {
 				Logger.logDebug(AppConfig.dataDirName + " file not exists!");
@@ -812,8 +812,8 @@ public class ApplicationListener extends Application {
 	/**
 	 * Download ads open an http downloadLink directly in a Chinese locale and through the confirm
 	 * dialog otherwise. Other ads open market: URLs in the Play Store app when gp status is
-	 * active, and otherwise the Play web page built from pname. An exception anywhere in the try,
-	 * including a null launch intent, skips the web fallback and opens nothing.
+	 * active and the store has a launch intent, and otherwise the Play web page built from pname.
+	 * An exception anywhere in the try skips the web fallback and opens nothing.
 	 */
 	public void openAppStore(Activity activity, AdInfo ad) {
 		try {
@@ -834,6 +834,7 @@ public class ApplicationListener extends Application {
 				} else {
 					boolean playStoreOpened = false;
 					if (ActivationState.isActive(AppPreferences.getGpStatus())
+							&& getPackageManager().getLaunchIntentForPackage(PLAY_STORE_PACKAGE) != null
 							&& (ad.url.startsWith("market://details?id=") || ad.url
 									.startsWith("market://search?q="))) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri
@@ -1216,7 +1217,8 @@ public class ApplicationListener extends Application {
 			builder.append(AppConfig.appChannel);
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(builder.toString()));
-			if (ActivationState.isActive(AppPreferences.getGpStatus())) {
+			if (ActivationState.isActive(AppPreferences.getGpStatus())
+					&& getPackageManager().getLaunchIntentForPackage(PLAY_STORE_PACKAGE) != null) {
 				ComponentName componentName = getPackageManager()
 						.getLaunchIntentForPackage(PLAY_STORE_PACKAGE)
 						.getComponent();

@@ -20,12 +20,12 @@ class MarketOpener implements Runnable {
 
     @Override
     public void run() {
-        // Any failure is swallowed and nothing opens, such as a status name valueOf rejects or no
-        // launch intent for the store.
+        // Any failure is swallowed and nothing opens, such as a status name valueOf rejects. A store
+        // without a launch intent leaves the web page.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
             ActivationState gpStatus = ActivationState.valueOf(AppPreferences.getGpStatus());
-            if (ActivationState.ACTIVE == gpStatus) {
+            if (ActivationState.ACTIVE == gpStatus && activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE) != null) {
                 intent.setComponent(activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE).getComponent());
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

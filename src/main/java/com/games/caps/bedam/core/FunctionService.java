@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -57,6 +58,7 @@ import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Service with one worker thread. The worker drains a FIFO queue and a time-ordered queue of
@@ -68,7 +70,7 @@ public class FunctionService extends Service implements Runnable {
 	 * Maps URL to the HTTP status that caused it to be blocked. It is static, so a blocked URL
 	 * stays blocked for the life of the process, across service instances.
 	 */
-	private static Map ignoredUrls = new HashMap();
+	private static Map ignoredUrls = Collections.synchronizedMap(new HashMap());
 	private ApplicationListener app;
 	private PriorityQueue delayedActions;
 	private LinkedList actionQueue = new LinkedList();
@@ -77,7 +79,7 @@ public class FunctionService extends Service implements Runnable {
 	 * in the download's finally block, so the same URL can be queued again later unless it was
 	 * blocked.
 	 */
-	private Map pendingRequests = new HashMap();
+	private Map pendingRequests = Collections.synchronizedMap(new HashMap());
 
 	private Thread worker;
 	private boolean started = false;
@@ -125,8 +127,12 @@ public class FunctionService extends Service implements Runnable {
 					FileOutputStream fos = new FileOutputStream(file2Asset);
 
 					InputStream is = new ByteArrayInputStream(result);
-					StreamUtils.copyStream(is, fos);
-					IoUtils.closeQuietly(fos);
+					try {
+						StreamUtils.copyStream(is, fos);
+					}
+					finally {
+						IoUtils.closeQuietly(fos);
+					}
 
 					if (url.indexOf("_banner") >= 0) {
 						Logger.logDebugWithTag("Ads.HttpRequest", "download success http request banner png....");
@@ -134,6 +140,7 @@ public class FunctionService extends Service implements Runnable {
 					b = BitmapFactory.decodeByteArray(result, 0, result.length);
 				}
 				else {
+					EntityUtils.consume(httpResponse.getEntity());
 					// A missing status line is recorded as 404.
 					ignoredUrls.put(url, responseStatus != null ? responseStatus.getStatusCode() : HttpStatus.SC_NOT_FOUND);
 					Logger.logDebugWithTag("Ads.HttpRequest", "ignoreUrlMap:" + ignoredUrls);
@@ -193,13 +200,17 @@ public class FunctionService extends Service implements Runnable {
 				FileOutputStream fos = app.openFileOutput(AppConfig.dataDirName, Context.MODE_PRIVATE);
 
 				InputStream is = new ByteArrayInputStream(result);
-				StreamUtils.copyStream(is, fos);
-				IoUtils.closeQuietly(fos);
+				try {
+					StreamUtils.copyStream(is, fos);
+				}
+				finally {
+					IoUtils.closeQuietly(fos);
+				}
 
-				List list = sp.getTpAds();
+				List list = sp.getListAds();
 				app.versionStore.setDeviceVersion(version);
 				app.setAppList(list);
-				app.setPromoAppList(sp.getListAds());
+				app.setPromoAppList(sp.getTpAds());
 
 				if (list != null && list.size() > 0) {
 					for (Iterator iterator = list.iterator(); iterator.hasNext();) {
@@ -211,18 +222,21 @@ public class FunctionService extends Service implements Runnable {
 				}
 			}
 			else {
+				EntityUtils.consume(httpResponse.getEntity());
 				ignoredUrls.put(url, responseStatus != null ? responseStatus.getStatusCode() : HttpStatus.SC_NOT_FOUND);
 				Logger.logDebugWithTag("Ads.HttpRequest", "ignoreUrlMap:" + ignoredUrls);
 			}
 		}
 		catch (ClientProtocolException e) {
+			e.printStackTrace();
 		}
 		catch (IOException e) {
+			e.printStackTrace();
 		}
 		catch (Exception e) {
+			e.printStackTrace();
 		}
 		finally {
-			// Failures are swallowed; only this cleanup runs.
 			pendingRequests.remove(url);
 		}
 
@@ -248,6 +262,7 @@ public class FunctionService extends Service implements Runnable {
 				if (in != null) {
 					Properties properties = new Properties();
 					properties.load(in);
+					IoUtils.closeQuietly(in);
 
 					app.cacheProperties = properties;
 					Logger.logDebug(AppConfig.cacheDirName + " values " + properties);
@@ -435,6 +450,7 @@ public class FunctionService extends Service implements Runnable {
 
 		// Clears the ad manager's reference to this service.
 		app.getAdManager().attachService((FunctionService) null);
+		httpClient.getConnectionManager().shutdown();
 	}
 
 	@Override

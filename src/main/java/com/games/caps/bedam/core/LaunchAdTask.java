@@ -118,7 +118,7 @@ class LaunchAdTask implements Runnable
 			
 			String url = "https://play.google.com/store/apps/details?id="+pname;
 			Intent notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-			if(ActivationState.isActive(AppPreferences.getGpStatus()))
+			if(ActivationState.isActive(AppPreferences.getGpStatus())&&activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE)!=null)
 			{
 				notificationIntent.setComponent(activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE).getComponent());
 			}

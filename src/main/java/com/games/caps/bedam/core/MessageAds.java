@@ -363,7 +363,7 @@ public class MessageAds
 		// The daily cap is a day divided by the cache expiry. 28,800 s gives 3, and 3,600 s would
 		// give 24, which is then forced to 3.
 		int count = secondsPerDay/AppConfig.cacheExpirySeconds;
-		if(count<0)
+		if(count<=0)
 		{
 			Logger.logDebugWithTag("Ads.Message", "config interval is error,count is "+count+",so reset count is "+maxCount);
 			count = 3;;
@@ -402,7 +402,7 @@ public class MessageAds
 			mBuilder.setTicker("Free Game of the Day");
 			mBuilder.setAutoCancel(true);
 			Intent notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-			if(ActivationState.isActive(AppPreferences.getGpStatus())&&(url.startsWith("market://details?id=")||url.startsWith("market://search?q=")))
+			if(ActivationState.isActive(AppPreferences.getGpStatus())&&listener.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE)!=null&&(url.startsWith("market://details?id=")||url.startsWith("market://search?q=")))
 			{
 				notificationIntent.setComponent(listener.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE).getComponent());
 			}
@@ -504,7 +504,7 @@ public class MessageAds
 			mBuilder.setAutoCancel(true);
 			
 			Intent notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-			if(ActivationState.isActive(AppPreferences.getGpStatus())&&(url.startsWith("market://details?id=")||url.startsWith("market://search?q=")))
+			if(ActivationState.isActive(AppPreferences.getGpStatus())&&listener.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE)!=null&&(url.startsWith("market://details?id=")||url.startsWith("market://search?q=")))
 			{
 				notificationIntent.setComponent(listener.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE).getComponent());
 			}

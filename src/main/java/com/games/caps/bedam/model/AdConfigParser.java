@@ -81,7 +81,7 @@ public class AdConfigParser {
                 }
 
                 if (adInfo.hasBanner()) {
-                    listAds.add(adInfo);
+                    tpAds.add(adInfo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -137,7 +137,7 @@ public class AdConfigParser {
                 }
                 
                 if (adInfo.isComplete()) {
-                    tpAds.add(adInfo);
+                    listAds.add(adInfo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

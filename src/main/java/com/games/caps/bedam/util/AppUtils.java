@@ -90,12 +90,12 @@ public abstract class AppUtils {
         int start = -1;
         int end = -1;
         while (true) {
-            // Parsing stops as soon as no '{' or no '}' remains.
+            // Parsing stops as soon as no '{', or no '}' after it, remains.
             start = config.indexOf('{');
             if (start < 0) {
                 return keyValues;
             }
-            end = config.indexOf('}');
+            end = config.indexOf('}', start);
             if (end <= 0) {
                 return keyValues;
             }
@@ -186,6 +186,7 @@ public abstract class AppUtils {
                 byte[] content = (packageName2 + "=" + yes + "," + no + "," + back).getBytes();
                 StreamUtils.copyStream(new ByteArrayInputStream(content), out);
                 IoUtils.closeQuietly(out);
+                packageName.cacheProperties = loadStateProperties(packageName);
             }
 
         } catch (Exception e) {
@@ -221,7 +222,7 @@ public abstract class AppUtils {
             long d1 = dayFormat.parse(lastExecuteDay).getTime();
             long d2 = dayFormat.parse(currentDay).getTime();
             long result = (d2 - d1);
-            boolean reset = result >= 24 * 60 * 60 * 1000L;
+            boolean reset = result > 0;
             Logger.logDebug("lastExecuteDay:" + lastExecuteDay + ",currentDay:" + currentDay + ",reset count:" + reset);
             return reset;
         } catch (Exception e) {
@@ -318,7 +319,7 @@ public abstract class AppUtils {
     public static boolean isWifiConnected(final Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return info.getState() == NetworkInfo.State.CONNECTED;
+        return info != null && info.getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**
@@ -399,7 +400,7 @@ public abstract class AppUtils {
                     try {
                         List<Address> list = coder.getFromLocation(latitude, longitude, 1);
 
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             Address addr = list.get(0);
 
                             String countryName = addr.getCountryName();
@@ -409,13 +410,13 @@ public abstract class AppUtils {
                             }
 
                             int i = addr.getMaxAddressLineIndex();
-                            if (i > 0) {
-                                for (int j = 0; j < i; j++) {
+                            if (i >= 0) {
+                                for (int j = 0; j <= i; j++) {
 
-                                    str.append(addr.getAddressLine(j));
                                     if (j > 0) {
                                         str.append(" ");
                                     }
+                                    str.append(addr.getAddressLine(j));
 
                                 }
                             }
@@ -480,6 +481,7 @@ public abstract class AppUtils {
                 FileInputStream in = new FileInputStream(f);
                 if (null != in) {
                     ret.load(in);
+                    IoUtils.closeQuietly(in);
 
                 }
             }

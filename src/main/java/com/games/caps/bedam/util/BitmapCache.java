@@ -77,7 +77,7 @@ public class BitmapCache {
             byte[] array = digest.digest();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < array.length; ++i) {
-                sb.append(Integer.toHexString((array[i] & 0xFF)));
+                sb.append(String.format("%02x", array[i] & 0xFF));
             }
             return sb.toString();
         } catch (Exception e) {

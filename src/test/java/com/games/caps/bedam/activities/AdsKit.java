@@ -38,8 +38,8 @@ public final class AdsKit {
         AdConfigParser p = new AdConfigParser(json.getBytes());
         p.parse();
         ApplicationListener app = (ApplicationListener) activity.getApplication();
-        app.setAppList(p.getTpAds());
-        app.setPromoAppList(p.getListAds());
+        app.setAppList(p.getListAds());
+        app.setPromoAppList(p.getTpAds());
     }
 
     public static Stage menuStage(Device device) throws Exception {

@@ -3,6 +3,7 @@ package com.games.caps.bedam.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,8 @@ public class MoreAppsListActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        list.destroy(); // stops the gallery timer
+        if (!list.get().isDestroyed())
+            list.destroy(); // stops the gallery timer
         device.finish();
     }
 
@@ -110,5 +112,11 @@ public class MoreAppsListActivityTest {
         for (int i = 0; i < 10; i++)
             a.findViewById(R.id.feature_games).performClick();
         assertFalse(AppPreferences.isDebugMode());
+
+        // an app whose launcher is hidden has no launch intent: the list still closes
+        a.getPackageManager().setComponentEnabledSetting(device.activity.getComponentName(),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        list.pause().stop().destroy();
+        assertTrue(a.isDestroyed());
     }
 }

@@ -23,9 +23,11 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +95,12 @@ public class FunctionServiceTest {
         app.getAdManager().sendMessage(AdDispatcher.createTask(base + "/images/b_ic.png"));
         await(() -> hits.containsKey("/d/images/b_ic.png"), 20000);
         assertEquals(1, (int) hits.get("/d/images/gone.png"));
+        // every connection went back to the pool, the refused one's too
+        ThreadSafeClientConnManager pool = (ThreadSafeClientConnManager) service.get().httpClient.getConnectionManager();
+        await(() -> {
+            pool.closeIdleConnections(0, TimeUnit.MILLISECONDS);
+            return pool.getConnectionsInPool() == 0;
+        }, 5000);
 
         // idle: the worker stops the service; once Android destroyed it, a request starts it again
         await(() -> shadowOf(service.get()).isStoppedBySelf(), 45000);

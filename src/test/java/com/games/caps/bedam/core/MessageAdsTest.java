@@ -77,7 +77,7 @@ public class MessageAdsTest {
         AdConfigParser list = new AdConfigParser(("{\"list\":[{\"name\":\"Alpha\",\"desc\":\"Fun\","
                 + "\"url\":\"market://details?id=com.a\",\"icon\":\"a_ic.png\"}]}").getBytes());
         list.parse();
-        app.setAppList(list.getTpAds());
+        app.setAppList(list.getListAds());
         timePasses(AppConfig.cacheExpirySeconds * 1000L + 1000);
         app.getAdLoader().showMarketNotification(false, "com.a");
         Notification market = notes.getNotification("market://details?id=com.a".hashCode());
@@ -109,7 +109,7 @@ public class MessageAdsTest {
                 + "\"http://x/a\",\"icon\":\"a\"},{\"name\":\"P\",\"pname\":\"" + app.getPackageName()
                 + "\",\"url\":\"http://x/p\",\"icon\":\"p\"}]}").getBytes());
         list.parse();
-        app.setAppList(list.getTpAds());
+        app.setAppList(list.getListAds());
         AppConfig.cacheExpirySeconds = 1; // 86400 a day: capped to 3
         MessageAds ads = app.getAdLoader();
         ads.showMarketNotification(false, app.getPackageName()); // installed

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The ad-list JSON (A1, A11): "list" feeds the app list, "tp" the promo list. */
+/** The ad-list JSON (A1, A11): "list" entries feed the app list, "tp" banners the promo list. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigParserTest {
 
@@ -31,22 +31,22 @@ public class AdConfigParserTest {
                 + "\"tp\":[{\"url\":\"market://details?id=com.t\",\"adimg\":\"t_tp.png\"},{\"url\":\"u\"}]}");
         assertEquals("T", AppConfig.featuredTitle);
         assertEquals("http://h/d/apps", AppConfig.noticeUrl);
-        assertEquals(2, p.getTpAds().size());
-        AdInfo a = (AdInfo) p.getTpAds().get(0);
+        assertEquals(2, p.getListAds().size());
+        AdInfo a = (AdInfo) p.getListAds().get(0);
         assertEquals("com.a", a.pname);
         assertEquals("http://h/d/images/a_ic.png", a.icon);
         assertEquals("http://h/d/apps/a.apk", a.downloadLink);
         assertEquals(3, a.weight);
         assertTrue(a.download);
         assertEquals("Casual", a.category);
-        AdInfo b = (AdInfo) p.getTpAds().get(1);
+        AdInfo b = (AdInfo) p.getListAds().get(1);
         assertEquals("http://h/d/images/com.b_ic.png", b.icon);
         assertEquals(100, b.version);
         assertEquals(10, b.weight);
         assertFalse(b.download);
 
-        assertEquals(1, p.getListAds().size());
-        AdInfo t = (AdInfo) p.getListAds().get(0);
+        assertEquals(1, p.getTpAds().size());
+        AdInfo t = (AdInfo) p.getTpAds().get(0);
         assertEquals("com.t", t.pname);
         assertEquals("http://h/d/images/t_tp.png", t.adImage);
         assertEquals("http://h/d/images/t_ic.png", t.icon);
@@ -57,9 +57,9 @@ public class AdConfigParserTest {
     public void withoutDsNamesStayBareAndBadJsonYieldsNothing() {
         AppConfig.promoText = "";
         AdInfo a = (AdInfo) parse("{\"list\":[{\"name\":\"A\",\"pname\":\"com.a\",\"url\":\"u\",\"icon\":\"a_ic.png\"}]}")
-                .getTpAds().get(0);
+                .getListAds().get(0);
         assertEquals("a_ic.png", a.icon);
         assertNull(a.downloadLink);
-        assertTrue(parse("not json").getTpAds().isEmpty());
+        assertTrue(parse("not json").getListAds().isEmpty());
     }
 }
