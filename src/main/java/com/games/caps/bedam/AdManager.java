@@ -808,11 +808,12 @@ public class AdManager {
                     
                     Logger.logDebug("which is " + which + ",name is " + name );
                     String status = AppPreferences.getGpStatus();
+                    Intent store = activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE);
 
                     // When active, the intent is pinned to the Play Store launcher component, if
                     // that app has one; else the web page opens.
-                    if (ActivationState.isActive(status) && activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE) != null) {
-                        intent.setComponent(activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE).getComponent());
+                    if (ActivationState.isActive(status) && store != null) {
+                        intent.setComponent(store.getComponent());
                     }
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

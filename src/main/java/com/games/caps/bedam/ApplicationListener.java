@@ -3,7 +3,6 @@ package com.games.caps.bedam;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -833,16 +832,14 @@ public class ApplicationListener extends Application {
 					}
 				} else {
 					boolean playStoreOpened = false;
+					Intent store = getPackageManager().getLaunchIntentForPackage(PLAY_STORE_PACKAGE);
 					if (ActivationState.isActive(AppPreferences.getGpStatus())
-							&& getPackageManager().getLaunchIntentForPackage(PLAY_STORE_PACKAGE) != null
+							&& store != null
 							&& (ad.url.startsWith("market://details?id=") || ad.url
 									.startsWith("market://search?q="))) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(ad.url));
-						ComponentName componentName = getPackageManager()
-								.getLaunchIntentForPackage(PLAY_STORE_PACKAGE)
-								.getComponent();
-						intent.setComponent(componentName);
+						intent.setComponent(store.getComponent());
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(intent);
 						playStoreOpened = true;
@@ -1217,12 +1214,9 @@ public class ApplicationListener extends Application {
 			builder.append(AppConfig.appChannel);
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(builder.toString()));
-			if (ActivationState.isActive(AppPreferences.getGpStatus())
-					&& getPackageManager().getLaunchIntentForPackage(PLAY_STORE_PACKAGE) != null) {
-				ComponentName componentName = getPackageManager()
-						.getLaunchIntentForPackage(PLAY_STORE_PACKAGE)
-						.getComponent();
-				intent.setComponent(componentName);
+			Intent store = getPackageManager().getLaunchIntentForPackage(PLAY_STORE_PACKAGE);
+			if (ActivationState.isActive(AppPreferences.getGpStatus()) && store != null) {
+				intent.setComponent(store.getComponent());
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);

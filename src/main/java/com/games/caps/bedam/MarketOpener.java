@@ -25,8 +25,9 @@ class MarketOpener implements Runnable {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
             ActivationState gpStatus = ActivationState.valueOf(AppPreferences.getGpStatus());
-            if (ActivationState.ACTIVE == gpStatus && activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE) != null) {
-                intent.setComponent(activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE).getComponent());
+            Intent store = activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE);
+            if (ActivationState.ACTIVE == gpStatus && store != null) {
+                intent.setComponent(store.getComponent());
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);

@@ -118,9 +118,10 @@ class LaunchAdTask implements Runnable
 			
 			String url = "https://play.google.com/store/apps/details?id="+pname;
 			Intent notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-			if(ActivationState.isActive(AppPreferences.getGpStatus())&&activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE)!=null)
+			Intent store = activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE);
+			if(ActivationState.isActive(AppPreferences.getGpStatus())&&store!=null)
 			{
-				notificationIntent.setComponent(activity.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE).getComponent());
+				notificationIntent.setComponent(store.getComponent());
 			}
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent contentIntent = PendingIntent.getActivity(listener, 0 ,notificationIntent ,PendingIntent.FLAG_CANCEL_CURRENT);  

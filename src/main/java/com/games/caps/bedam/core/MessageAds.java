@@ -402,9 +402,10 @@ public class MessageAds
 			mBuilder.setTicker("Free Game of the Day");
 			mBuilder.setAutoCancel(true);
 			Intent notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-			if(ActivationState.isActive(AppPreferences.getGpStatus())&&listener.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE)!=null&&(url.startsWith("market://details?id=")||url.startsWith("market://search?q=")))
+			Intent store = listener.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE);
+			if(ActivationState.isActive(AppPreferences.getGpStatus())&&store!=null&&(url.startsWith("market://details?id=")||url.startsWith("market://search?q=")))
 			{
-				notificationIntent.setComponent(listener.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE).getComponent());
+				notificationIntent.setComponent(store.getComponent());
 			}
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// FLAG_CANCEL_CURRENT replaces a pending intent that matches this one, same url
@@ -504,9 +505,10 @@ public class MessageAds
 			mBuilder.setAutoCancel(true);
 			
 			Intent notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-			if(ActivationState.isActive(AppPreferences.getGpStatus())&&listener.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE)!=null&&(url.startsWith("market://details?id=")||url.startsWith("market://search?q=")))
+			Intent store = listener.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE);
+			if(ActivationState.isActive(AppPreferences.getGpStatus())&&store!=null&&(url.startsWith("market://details?id=")||url.startsWith("market://search?q=")))
 			{
-				notificationIntent.setComponent(listener.getPackageManager().getLaunchIntentForPackage(ApplicationListener.PLAY_STORE_PACKAGE).getComponent());
+				notificationIntent.setComponent(store.getComponent());
 			}
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent contentIntent = PendingIntent.getActivity(listener, 0 ,notificationIntent ,PendingIntent.FLAG_CANCEL_CURRENT);  
