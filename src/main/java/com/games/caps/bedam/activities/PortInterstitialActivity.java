@@ -56,7 +56,7 @@ public class PortInterstitialActivity extends Activity {
 
 	private RelativeLayout rootLayout;
 	private ImageView adImage;
-	private Button closeButton;
+	private Button downloadButton;
 
 	/**
 	 * Order matters: bitmaps[i] is decoded from texNames[i], and initViews reads 0 as the
@@ -76,9 +76,9 @@ public class PortInterstitialActivity extends Activity {
 	private int adHeight = 250;
 	private int padding = 3;
 	private int adTopMargin = 202;
-	private int closeButtonWidth = 217;
-	private int closeButtonHeight = 116;
-	private int closeTopMargin = 560;
+	private int downloadButtonWidth = 217;
+	private int downloadButtonHeight = 116;
+	private int downloadTopMargin = 560;
 	private int defaultTopMargin = 202;
 	private int spareMargin = 70;
 
@@ -143,13 +143,13 @@ public class PortInterstitialActivity extends Activity {
 
 	/**
 	 * Must run after readIntent, which sets fullscreen, imagePath, durationMs and packageName.
-	 * closeTopMargin is changed in place, so calling this twice would shift it twice.
+	 * downloadTopMargin is changed in place, so calling this twice would shift it twice.
 	 */
 	private void initViews() {
 		if (!fullscreen) {
-			closeTopMargin = closeTopMargin - AppUtils.getTitleBarHeight(this);
+			downloadTopMargin = downloadTopMargin - AppUtils.getTitleBarHeight(this);
 		} else {
-			closeTopMargin = closeTopMargin + 25;
+			downloadTopMargin = downloadTopMargin + 25;
 		}
 		loadBitmaps();
 		adInfo = ((ApplicationListener) getApplicationContext()).getOrCreateApp(packageName, true);
@@ -221,23 +221,23 @@ public class PortInterstitialActivity extends Activity {
 			adImage.setOnClickListener(new AdViewTapListener(PortInterstitialActivity.this));
 		}
 
-		closeButton = new Button(this);
-		closeButton.setId(102);
-		StateListDrawable closeButtonBackground = new StateListDrawable();
+		downloadButton = new Button(this);
+		downloadButton.setId(102);
+		StateListDrawable downloadButtonBackground = new StateListDrawable();
 		// The pressed state must come before the empty state set, because StateListDrawable takes
 		// the first match and the empty set matches every state.
-		closeButtonBackground.addState(new int[] { android.R.attr.state_pressed }, new BitmapDrawable(bitmaps[2]));
-		closeButtonBackground.addState(new int[] {}, new BitmapDrawable(bitmaps[1]));
-		closeButton.setBackgroundDrawable(closeButtonBackground);
-		RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams((int) (adaption480x800widthRadio * closeButtonWidth), (int) (adaption480x800widthRadio * closeButtonHeight));
+		downloadButtonBackground.addState(new int[] { android.R.attr.state_pressed }, new BitmapDrawable(bitmaps[2]));
+		downloadButtonBackground.addState(new int[] {}, new BitmapDrawable(bitmaps[1]));
+		downloadButton.setBackgroundDrawable(downloadButtonBackground);
+		RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams((int) (adaption480x800widthRadio * downloadButtonWidth), (int) (adaption480x800widthRadio * downloadButtonHeight));
 		rParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		// Uses closeTopMargin as already adjusted for the title bar or fullscreen. Screens 320 px
+		// Uses downloadTopMargin as already adjusted for the title bar or fullscreen. Screens 320 px
 		// wide or less move it up 5 px.
-		rParams.topMargin = (int) ((adaption480x800heightRadio * closeTopMargin) - (AppPreferences.screenWidth <= 320 ? 5 : 0));
-		rootLayout.addView(closeButton, rParams);
+		rParams.topMargin = (int) ((adaption480x800heightRadio * downloadTopMargin) - (AppPreferences.screenWidth <= 320 ? 5 : 0));
+		rootLayout.addView(downloadButton, rParams);
 
-		closeButton.setOnClickListener(new YesClickListener(PortInterstitialActivity.this));
+		downloadButton.setOnClickListener(new YesClickListener(PortInterstitialActivity.this));
 		/* 右上角关闭icon */
 		closeImage = new ImageView(this);
 		closeImage.setScaleType(ImageView.ScaleType.FIT_XY);
