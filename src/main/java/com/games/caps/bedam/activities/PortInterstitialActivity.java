@@ -160,8 +160,8 @@ public class PortInterstitialActivity extends Activity {
 		// Example: a 720x1280 screen gives ratios 1.5 and 1.6. The 418x250 ad becomes 627x375,
 		// both sides using the width ratio to keep its shape, and its top margin becomes 202*1.6 =
 		// 323.
-		float adaption480x800widthRadio = AppPreferences.screenWidth / 480f;
-		float adaption480x800heightRadio = AppPreferences.screenHeight / 800f;
+		float widthRatio = AppPreferences.screenWidth / 480f;
+		float heightRatio = AppPreferences.screenHeight / 800f;
 		setContentView(rootLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		boolean installedGif = false;
 		// The GIF is used only with the flash feature on and is read from cacheDir under the
@@ -175,20 +175,20 @@ public class PortInterstitialActivity extends Activity {
 				gifImageView.setGifImage(new FileInputStream(cachedLocalPath));
 				// Both ad views use id 101, but only one of them is ever added.
 				gifImageView.setId(101);
-				int pdding = (int) (adaption480x800widthRadio * padding);
-				gifImageView.setPadding(pdding, pdding, pdding, pdding);
+				int scaledPadding = (int) (widthRatio * padding);
+				gifImageView.setPadding(scaledPadding, scaledPadding, scaledPadding, scaledPadding);
 				gifImageView.setBackgroundColor(Color.WHITE);
-				RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams((int) (adaption480x800widthRadio * adWidth), (int) (adaption480x800widthRadio * adHeight));
+				RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams((int) (widthRatio * adWidth), (int) (widthRatio * adHeight));
 				rParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				// Screens 320 px wide or less move the ad up a further 20 px.
-				rParams.topMargin = (int) ((adaption480x800heightRadio * adTopMargin) - (AppPreferences.screenWidth <= 320 ? 20 : 0));
+				rParams.topMargin = (int) ((heightRatio * adTopMargin) - (AppPreferences.screenWidth <= 320 ? 20 : 0));
 				rParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				rootLayout.addView(gifImageView, rParams);
 
 				// The border is 14 px larger and offset by 7 px, so it frames the ad by 7 px on
 				// each side.
-				RelativeLayout.LayoutParams roundBorderParams = new RelativeLayout.LayoutParams((int) (adaption480x800widthRadio * adWidth) + 14,
-						(int) (adaption480x800widthRadio * adHeight) + 14);
+				RelativeLayout.LayoutParams roundBorderParams = new RelativeLayout.LayoutParams((int) (widthRatio * adWidth) + 14,
+						(int) (widthRatio * adHeight) + 14);
 				roundBorderParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				roundBorderParams.leftMargin = rParams.leftMargin - 7;
 				roundBorderParams.topMargin = rParams.topMargin - 7;
@@ -206,14 +206,14 @@ public class PortInterstitialActivity extends Activity {
 		if (!installedGif) {
 			adImage = new ImageView(this);
 			adImage.setId(101);
-			int pdding = (int) (adaption480x800widthRadio * padding);
-			adImage.setPadding(pdding, pdding, pdding, pdding);
+			int scaledPadding = (int) (widthRatio * padding);
+			adImage.setPadding(scaledPadding, scaledPadding, scaledPadding, scaledPadding);
 			adImage.setBackgroundColor(Color.WHITE);
 			adImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			RelativeLayout.LayoutParams rParams;
-			rParams = new RelativeLayout.LayoutParams((int) (adaption480x800widthRadio * adWidth), (int) (adaption480x800widthRadio * adHeight));
+			rParams = new RelativeLayout.LayoutParams((int) (widthRatio * adWidth), (int) (widthRatio * adHeight));
 			rParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			rParams.topMargin = (int) ((adaption480x800heightRadio * adTopMargin) - (AppPreferences.screenWidth <= 320 ? 20 : 0));
+			rParams.topMargin = (int) ((heightRatio * adTopMargin) - (AppPreferences.screenWidth <= 320 ? 20 : 0));
 			rParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			Bitmap adIconImageBitmap = BitmapCache.getBitmap(BitmapCache.hashFileName(imagePath));
 			adImage.setImageBitmap(adIconImageBitmap);
@@ -229,12 +229,12 @@ public class PortInterstitialActivity extends Activity {
 		downloadButtonBackground.addState(new int[] { android.R.attr.state_pressed }, new BitmapDrawable(bitmaps[2]));
 		downloadButtonBackground.addState(new int[] {}, new BitmapDrawable(bitmaps[1]));
 		downloadButton.setBackgroundDrawable(downloadButtonBackground);
-		RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams((int) (adaption480x800widthRadio * downloadButtonWidth), (int) (adaption480x800widthRadio * downloadButtonHeight));
+		RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams((int) (widthRatio * downloadButtonWidth), (int) (widthRatio * downloadButtonHeight));
 		rParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Uses downloadTopMargin as already adjusted for the title bar or fullscreen. Screens 320 px
 		// wide or less move it up 5 px.
-		rParams.topMargin = (int) ((adaption480x800heightRadio * downloadTopMargin) - (AppPreferences.screenWidth <= 320 ? 5 : 0));
+		rParams.topMargin = (int) ((heightRatio * downloadTopMargin) - (AppPreferences.screenWidth <= 320 ? 5 : 0));
 		rootLayout.addView(downloadButton, rParams);
 
 		downloadButton.setOnClickListener(new YesClickListener(PortInterstitialActivity.this));
