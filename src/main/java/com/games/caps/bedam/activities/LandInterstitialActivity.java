@@ -233,8 +233,8 @@ public class LandInterstitialActivity extends Activity {
 		// Comes after requestWindowFeature, as Android requires.
 		setContentView(rootLayout);
 
-		Bitmap adIconImageBitmap = BitmapCache.getBitmap(BitmapCache.hashFileName(imagePath));
-		contentImage.setImageBitmap(adIconImageBitmap);
+		Bitmap adBitmap = BitmapCache.getBitmap(BitmapCache.hashFileName(imagePath));
+		contentImage.setImageBitmap(adBitmap);
 		/** 添加平铺点击的监听 **/
 		contentImage.setOnClickListener(new LandAdClickListener(LandInterstitialActivity.this));
 		// 动画

@@ -215,8 +215,8 @@ public class PortInterstitialActivity extends Activity {
 			rParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			rParams.topMargin = (int) ((heightRatio * adTopMargin) - (AppPreferences.screenWidth <= 320 ? 20 : 0));
 			rParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			Bitmap adIconImageBitmap = BitmapCache.getBitmap(BitmapCache.hashFileName(imagePath));
-			adImage.setImageBitmap(adIconImageBitmap);
+			Bitmap adBitmap = BitmapCache.getBitmap(BitmapCache.hashFileName(imagePath));
+			adImage.setImageBitmap(adBitmap);
 			rootLayout.addView(adImage, rParams);
 			adImage.setOnClickListener(new AdViewTapListener(PortInterstitialActivity.this));
 		}
