@@ -195,9 +195,9 @@ public class PortInterstitialActivity extends Activity {
 				RoundBorderView roundBorderView = new RoundBorderView(this);
 				rootLayout.addView(roundBorderView, roundBorderParams);
 
-				// The GIF view uses AdViewClickListener, while the static image uses
-				// AdViewTapListener.
-				gifImageView.setOnClickListener(new AdViewClickListener(this));
+				// The GIF view uses GifAdClickListener, while the static image uses
+				// ImageAdClickListener.
+				gifImageView.setOnClickListener(new GifAdClickListener(this));
 				installedGif = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -218,7 +218,7 @@ public class PortInterstitialActivity extends Activity {
 			Bitmap adBitmap = BitmapCache.getBitmap(BitmapCache.hashFileName(imagePath));
 			adImage.setImageBitmap(adBitmap);
 			rootLayout.addView(adImage, rParams);
-			adImage.setOnClickListener(new AdViewTapListener(PortInterstitialActivity.this));
+			adImage.setOnClickListener(new ImageAdClickListener(PortInterstitialActivity.this));
 		}
 
 		downloadButton = new Button(this);

@@ -3,12 +3,12 @@ package com.games.caps.bedam.activities;
 import android.view.View;
 
 /**
- * Same effect as AdViewClickListener: it finishes with "adview" and true.
+ * Treats a click on the ad view like "yes": it finishes with "adview" and true.
  */
-class AdViewTapListener implements View.OnClickListener {
+class GifAdClickListener implements View.OnClickListener {
     final PortInterstitialActivity activity;
 
-    AdViewTapListener(PortInterstitialActivity portInterstitialActivity) {
+    GifAdClickListener(PortInterstitialActivity portInterstitialActivity) {
         activity = portInterstitialActivity;
     }
 

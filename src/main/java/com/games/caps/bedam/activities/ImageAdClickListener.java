@@ -3,12 +3,12 @@ package com.games.caps.bedam.activities;
 import android.view.View;
 
 /**
- * Treats a click on the ad view like "yes": it finishes with "adview" and true.
+ * Same effect as GifAdClickListener: it finishes with "adview" and true.
  */
-class AdViewClickListener implements View.OnClickListener {
+class ImageAdClickListener implements View.OnClickListener {
     final PortInterstitialActivity activity;
 
-    AdViewClickListener(PortInterstitialActivity portInterstitialActivity) {
+    ImageAdClickListener(PortInterstitialActivity portInterstitialActivity) {
         activity = portInterstitialActivity;
     }
 
