@@ -6,15 +6,15 @@ import android.widget.TextView;
 import com.games.caps.bedam.widget.UrlImageView;
 
 /**
- * Holds the banner, icon, title and description views of one list row.
+ * Holds the views of one list row, each named for its id in adcommon_more_list_row.
  */
 class ItemViewHolder {
 
-    UrlImageView banner;
+    UrlImageView icon;
 
-    ImageView icon;
+    ImageView free;
 
-    TextView title;
+    TextView name;
 
-    TextView description;
+    TextView desc;
 }

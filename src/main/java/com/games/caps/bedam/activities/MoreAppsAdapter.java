@@ -44,21 +44,19 @@ public class MoreAppsAdapter extends BaseAdapter {
 			holder = (ItemViewHolder) contentView.getTag();
 		} else {
 			holder = new ItemViewHolder();
-			// Field names do not match the ids: description is R.id.name, title is R.id.desc,
-			// banner is R.id.icon and icon is R.id.free.
 			contentView = activity.getLayoutInflater().inflate(R.layout.adcommon_more_list_row, null);
-			holder.description = (TextView) contentView.findViewById(R.id.name);
-			holder.title = (TextView) contentView.findViewById(R.id.desc);
-			holder.banner = (UrlImageView) contentView.findViewById(R.id.icon);
-			holder.icon = (ImageView) contentView.findViewById(R.id.free);
+			holder.name = (TextView) contentView.findViewById(R.id.name);
+			holder.desc = (TextView) contentView.findViewById(R.id.desc);
+			holder.icon = (UrlImageView) contentView.findViewById(R.id.icon);
+			holder.free = (ImageView) contentView.findViewById(R.id.free);
 			contentView.setTag(holder);
 		}
 		// Numbering is 1-based, so position 0 shows "1. name".
 		int order = position + 1;
-		holder.description.setText(new StringBuilder().append(order).append(". ").append(info.name).toString());
-		holder.title.setText(info.desc);
+		holder.name.setText(new StringBuilder().append(order).append(". ").append(info.name).toString());
+		holder.desc.setText(info.desc);
 		// The icon URL is reloaded on every bind, including recycled rows.
-		holder.banner.loadUrl(activity, info.icon);
+		holder.icon.loadUrl(activity, info.icon);
 		return contentView;
 	}
 }
