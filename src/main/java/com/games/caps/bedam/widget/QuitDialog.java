@@ -93,7 +93,7 @@ public class QuitDialog extends Dialog {
         // Returns the next app from the app list in turn. If there is none, it takes the next
         // dotted package from the "ad_msg" config, and otherwise returns null. The index advances
         // only when an ad is picked.
-        AdInfo app = null;
+        AdInfo ad = null;
         
         List<AdInfo> apps = this.app.getAppList();
         if (apps != null && apps.size() > 0) {
@@ -101,10 +101,10 @@ public class QuitDialog extends Dialog {
             // other holders of the lock change it.
             synchronized (apps) {
                 int size = apps.size();
-                app = apps.get(adIndex % size);
+                ad = apps.get(adIndex % size);
                 adIndex++;
             }
-            return app;
+            return ad;
         }
         
         // 没有的话使用ad_msg
@@ -130,28 +130,28 @@ public class QuitDialog extends Dialog {
             int index = adIndex % data.size();
             String pkg = names.get(index);
             // The picked entry's display name is taken from the config value.
-            app = this.app.getOrCreateApp(pkg, true);
-            app.name = data.get(app.pname);
+            ad = this.app.getOrCreateApp(pkg, true);
+            ad.name = data.get(ad.pname);
             adIndex++;
         }
         
-        return app;
+        return ad;
     }
     
     // 选择需要推广的gallery app
     public AdInfo pickGalleryAd() {
         // Same rotation as pickMainAd, over the promo list. It falls back to the comma-separated
         // "pname" field of the "ad_interstitial" config.
-        AdInfo app = null;
+        AdInfo ad = null;
         
         List<AdInfo> apps = this.app.getPromoAppList();
         if (apps != null && apps.size() > 0) {
             synchronized (apps) {
                 int size = apps.size();
-                app = apps.get(interstitialIndex % size);
+                ad = apps.get(interstitialIndex % size);
                 interstitialIndex++;
             }
-            return app;
+            return ad;
         }
         
         // 没有的话使用ad_interstitial
@@ -163,11 +163,11 @@ public class QuitDialog extends Dialog {
             // When the split yields no packages, null is returned and the index stays.
             int index = interstitialIndex % packages.length;
             pname = packages[index];
-            app = this.app.getOrCreateApp(pname, true);
+            ad = this.app.getOrCreateApp(pname, true);
             interstitialIndex++;
         }
         
-        return app;
+        return ad;
     }
     
     @Override
