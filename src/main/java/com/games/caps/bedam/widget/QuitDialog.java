@@ -175,9 +175,9 @@ public class QuitDialog extends Dialog {
         super.onCreate(savedInstanceState);
         
         // Sizes are laid out for 480x800 and scale by the short and long screen sides. For
-        // example, 720x1280 gives ratio1 1.5 and ratio2 1.6, so the panel becomes 616x568.
-        float ratio1 = Math.min(AppPreferences.screenWidth, AppPreferences.screenHeight) / 480.0f;
-        float ratio2 = Math.max(AppPreferences.screenWidth, AppPreferences.screenHeight) / 800.0f;
+        // example, 720x1280 gives shortRatio 1.5 and longRatio 1.6, so the panel becomes 616x568.
+        float shortRatio = Math.min(AppPreferences.screenWidth, AppPreferences.screenHeight) / 480.0f;
+        float longRatio = Math.max(AppPreferences.screenWidth, AppPreferences.screenHeight) / 800.0f;
         
         // 根容器
         rootLayout = new RelativeLayout(activity);
@@ -186,7 +186,7 @@ public class QuitDialog extends Dialog {
         contentLayout = new RelativeLayout(activity);
         
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                (int) (411 * ratio1), (int) (379 * ratio1));
+                (int) (411 * shortRatio), (int) (379 * shortRatio));
         contentLayout.setBackgroundResource(R.drawable.adcommon_quit_bg);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.addView(contentLayout, params);
@@ -194,9 +194,9 @@ public class QuitDialog extends Dialog {
         // more
         moreImage = new ImageView(activity);
         params = new RelativeLayout.LayoutParams(
-                (int) (411 * ratio1), (int) (25 * ratio1));
+                (int) (411 * shortRatio), (int) (25 * shortRatio));
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.topMargin = (int) (25 * ratio2);
+        params.topMargin = (int) (25 * longRatio);
         moreImage.setImageResource(R.drawable.adcommon_quit_more);
         moreImage.setBackgroundColor(Color.TRANSPARENT);
         // Ids 20, 40, 50 and 100 anchor the BELOW, RIGHT_OF and LEFT_OF rules below. Changing one
@@ -208,19 +208,19 @@ public class QuitDialog extends Dialog {
         itemLayout = new RelativeLayout(activity);
         
         params = new RelativeLayout.LayoutParams(
-                (int) (318 * ratio1), (int) (115 * ratio1));
+                (int) (318 * shortRatio), (int) (115 * shortRatio));
         params.addRule(RelativeLayout.BELOW, 20); // below = 20
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.topMargin = (int) (10 * ratio2);
+        params.topMargin = (int) (10 * longRatio);
         itemLayout.setBackgroundResource(R.drawable.adcommon_quit_item_bg);
         itemLayout.setId(40);
         contentLayout.addView(itemLayout, params);
         
         iconImage = new UrlImageView(activity);
-        params = new RelativeLayout.LayoutParams((int) (72 * ratio1), (int) (72 * ratio1));
+        params = new RelativeLayout.LayoutParams((int) (72 * shortRatio), (int) (72 * shortRatio));
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.leftMargin = (int) (15 * ratio1);
+        params.leftMargin = (int) (15 * shortRatio);
         iconImage.setImageResource(R.drawable.adcommon_more_icon);
         iconImage.setId(50); // id = 50
         itemLayout.addView(iconImage, params);
@@ -233,8 +233,8 @@ public class QuitDialog extends Dialog {
         titleText = new TextView(activity);
         params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(RelativeLayout.RIGHT_OF, 50); // rightOf = 50
-        params.leftMargin = (int) (18 * ratio1);
-        params.topMargin = (int) (25 * ratio1);
+        params.leftMargin = (int) (18 * shortRatio);
+        params.topMargin = (int) (25 * shortRatio);
         // Without an ad, the title falls back to a fixed name.
         String title = mainAd != null ? mainAd.name : "Classic Free Game";
         titleText.setText(title);
@@ -244,14 +244,14 @@ public class QuitDialog extends Dialog {
         
         // image
         galleryImage = new UrlImageView(activity);
-        params = new RelativeLayout.LayoutParams((int) (312 * ratio1), (int) (117 * ratio1));
+        params = new RelativeLayout.LayoutParams((int) (312 * shortRatio), (int) (117 * shortRatio));
         params.addRule(RelativeLayout.BELOW, 40); // below = 40
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.topMargin = (int) (5 * ratio2);
+        params.topMargin = (int) (5 * longRatio);
         galleryImage.setImageResource(R.drawable.adcommon_more_gallery_item);
-        // A padding of ratio1 pixels over the white background draws a thin white frame around the
-        // banner.
-        galleryImage.setPadding((int)(ratio1), (int)(ratio1), (int)(ratio1), (int)(ratio1));
+        // A padding of shortRatio pixels over the white background draws a thin white frame
+        // around the banner.
+        galleryImage.setPadding((int)(shortRatio), (int)(shortRatio), (int)(shortRatio), (int)(shortRatio));
         galleryImage.setBackgroundColor(Color.WHITE);
         contentLayout.addView(galleryImage, params);
         
@@ -263,11 +263,11 @@ public class QuitDialog extends Dialog {
         
         // no
         noButton = new ImageView(activity);
-        params = new RelativeLayout.LayoutParams((int) (57 * ratio1), (int) (57 * ratio1));
+        params = new RelativeLayout.LayoutParams((int) (57 * shortRatio), (int) (57 * shortRatio));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params.bottomMargin = (int) (22.5f * ratio2);
-        params.rightMargin = (int) (40 * ratio1);
+        params.bottomMargin = (int) (22.5f * longRatio);
+        params.rightMargin = (int) (40 * shortRatio);
         // Yes is placed left of this id, so the two buttons sit side by side at the bottom right.
         noButton.setId(100); // id = 100
         noButton.setImageResource(R.drawable.adcommon_quit_no);
@@ -276,10 +276,10 @@ public class QuitDialog extends Dialog {
         
         // yes
         yesButton = new ImageView(activity);
-        params = new RelativeLayout.LayoutParams((int) (57 * ratio1), (int) (57 * ratio1));
+        params = new RelativeLayout.LayoutParams((int) (57 * shortRatio), (int) (57 * shortRatio));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.bottomMargin = (int) (22.5f * ratio2);
-        params.rightMargin = (int) (20 * ratio1);
+        params.bottomMargin = (int) (22.5f * longRatio);
+        params.rightMargin = (int) (20 * shortRatio);
         params.addRule(RelativeLayout.LEFT_OF, 100); // leftOf = 100
         yesButton.setImageResource(R.drawable.adcommon_quit_yes);
         yesButton.setBackgroundColor(Color.TRANSPARENT);
