@@ -299,11 +299,11 @@ public class QuitDialog extends Dialog {
         	 if(animationIndex%5==0)
              {
              	 AnimationSet animationSet = new AnimationSet(true);
-                  ScaleAnimation sa = new ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f,
+                  ScaleAnimation scaleAnimation = new ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f,
                           Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                   AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
                   animationSet.addAnimation(alphaAnimation);
-                  animationSet.addAnimation(sa);
+                  animationSet.addAnimation(scaleAnimation);
 
                   animationSet.setStartOffset(0);
                   animationSet.setDuration(500);
@@ -312,34 +312,34 @@ public class QuitDialog extends Dialog {
              }
              else if(animationIndex%5==1)
              {
-             	 TranslateAnimation a = new TranslateAnimation(
+             	 TranslateAnimation slide = new TranslateAnimation(
              			 0.0f, 0.0f, -AppPreferences.screenHeight, 0.0f);
-                  a.setDuration(500);
-                  rootLayout.startAnimation(a);
+                  slide.setDuration(500);
+                  rootLayout.startAnimation(slide);
              	
              }
              else if(animationIndex%5==2)
              {
-             	 TranslateAnimation a = new TranslateAnimation(
+             	 TranslateAnimation slide = new TranslateAnimation(
              			 0.0f, 0.0f, AppPreferences.screenHeight, 0.0f);
-                  a.setDuration(500);
-                  rootLayout.startAnimation(a);
+                  slide.setDuration(500);
+                  rootLayout.startAnimation(slide);
              	
              }
              else if(animationIndex%5==3)
              {
-             	 TranslateAnimation a = new TranslateAnimation(
+             	 TranslateAnimation slide = new TranslateAnimation(
              			 -AppPreferences.screenWidth/2, 0.0f, 0.0f, 0.0f);
-                  a.setDuration(500);
-                  rootLayout.startAnimation(a);
+                  slide.setDuration(500);
+                  rootLayout.startAnimation(slide);
              	
              }
              else if(animationIndex%5==4)
              {
-             	 TranslateAnimation a = new TranslateAnimation(
+             	 TranslateAnimation slide = new TranslateAnimation(
              			 AppPreferences.screenWidth/2, 0.0f, 0.0f, 0.0f);
-                  a.setDuration(500);
-                  rootLayout.startAnimation(a);
+                  slide.setDuration(500);
+                  rootLayout.startAnimation(slide);
              	
              }
         }
@@ -350,11 +350,11 @@ public class QuitDialog extends Dialog {
         if(AppConfig.qadStyle%5==0)
         {
         	 AnimationSet animationSet = new AnimationSet(true);
-             ScaleAnimation sa = new ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f,
+             ScaleAnimation scaleAnimation = new ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f,
                      Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
              AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
              animationSet.addAnimation(alphaAnimation);
-             animationSet.addAnimation(sa);
+             animationSet.addAnimation(scaleAnimation);
 
              animationSet.setStartOffset(0);
              animationSet.setDuration(500);
@@ -363,34 +363,34 @@ public class QuitDialog extends Dialog {
         }
         else if(AppConfig.qadStyle%5==1)
         {
-        	 TranslateAnimation a = new TranslateAnimation(
+        	 TranslateAnimation slide = new TranslateAnimation(
         			 0.0f, 0.0f, -AppPreferences.screenHeight, 0.0f);
-             a.setDuration(500);
-             rootLayout.startAnimation(a);
+             slide.setDuration(500);
+             rootLayout.startAnimation(slide);
         	
         }
         else if(AppConfig.qadStyle%5==2)
         {
-        	 TranslateAnimation a = new TranslateAnimation(
+        	 TranslateAnimation slide = new TranslateAnimation(
         			 0.0f, 0.0f, AppPreferences.screenHeight, 0.0f);
-             a.setDuration(500);
-             rootLayout.startAnimation(a);
+             slide.setDuration(500);
+             rootLayout.startAnimation(slide);
         	
         }
         else if(AppConfig.qadStyle%5==3)
         {
-        	 TranslateAnimation a = new TranslateAnimation(
+        	 TranslateAnimation slide = new TranslateAnimation(
         			 -AppPreferences.screenWidth/2, 0.0f, 0.0f, 0.0f);
-             a.setDuration(500);
-             rootLayout.startAnimation(a);
+             slide.setDuration(500);
+             rootLayout.startAnimation(slide);
         	
         }
         else if(AppConfig.qadStyle%5==4)
         {
-        	 TranslateAnimation a = new TranslateAnimation(
+        	 TranslateAnimation slide = new TranslateAnimation(
         			 AppPreferences.screenWidth/2, 0.0f, 0.0f, 0.0f);
-             a.setDuration(500);
-             rootLayout.startAnimation(a);
+             slide.setDuration(500);
+             rootLayout.startAnimation(slide);
         	
         }
         }
