@@ -205,14 +205,12 @@ public class LandInterstitialActivity extends Activity {
 		rootLayout.setBackgroundColor(0x33000000);
 		contentParams = new RelativeLayout.LayoutParams((int) contentWidth, (int) contentHeight);
 		RelativeLayout.LayoutParams closeParams = null;
-		RelativeLayout.LayoutParams mlayoutParams = null;
 		// Pinned to the top right of contentImage (id 122) with a 5 px inset.
-		mlayoutParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 46f), AppUtils.dpToPx(this, 46f));
-		mlayoutParams.addRule(RelativeLayout.ALIGN_TOP, 122);
-		mlayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 122);
-		mlayoutParams.topMargin = 5;
-		mlayoutParams.rightMargin = 5;
-		closeParams = mlayoutParams;
+		closeParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 46f), AppUtils.dpToPx(this, 46f));
+		closeParams.addRule(RelativeLayout.ALIGN_TOP, 122);
+		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, 122);
+		closeParams.topMargin = 5;
+		closeParams.rightMargin = 5;
 		RelativeLayout.LayoutParams alignParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 46f), AppUtils.dpToPx(this, 46f));
 		alignParams.addRule(RelativeLayout.ALIGN_TOP, 122);
 		alignParams.addRule(RelativeLayout.ALIGN_RIGHT, 122);
