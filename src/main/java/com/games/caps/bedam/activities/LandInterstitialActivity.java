@@ -173,9 +173,9 @@ public class LandInterstitialActivity extends Activity {
 		screenWidth = metric.widthPixels;
 		screenHeight = metric.heightPixels;
 		if (screenWidth < screenHeight) {
-			float pp = screenWidth;
+			float shortSide = screenWidth;
 			screenWidth = screenHeight;
-			screenHeight = pp;
+			screenHeight = shortSide;
 		}
 		// A null adInfo makes finishWithAd do nothing, so back and close would not finish.
 		adInfo = ((ApplicationListener) getApplicationContext()).getOrCreateApp(packageName, true);
