@@ -32,7 +32,6 @@ import com.games.caps.bedam.widget.RoundBorderView;
 import com.games.caps.popmain.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Closeable;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -100,7 +99,7 @@ public class LandInterstitialActivity extends Activity {
 			InputStream in = IoUtils.openAsset(getAssets(), texNames[i]);
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			bitmaps[i] = bitmap;
-			IoUtils.closeQuietly((Closeable) in);
+			IoUtils.closeQuietly(in);
 		}
 	}
 

@@ -39,7 +39,6 @@ import com.games.caps.bedam.widget.RoundBorderView;
 import com.games.caps.bedam.widget.gif.GifImageView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -126,7 +125,7 @@ public class PortInterstitialActivity extends Activity {
 			InputStream in = IoUtils.openAsset(getAssets(), texNames[i]);
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			bitmaps[i] = bitmap;
-			IoUtils.closeQuietly((Closeable) in);
+			IoUtils.closeQuietly(in);
 		}
 	}
 
