@@ -123,8 +123,7 @@ public class PortInterstitialActivity extends Activity {
 	private void loadBitmaps() {
 		for (int i = 0; i < texNames.length; i++) {
 			InputStream in = IoUtils.openAsset(getAssets(), texNames[i]);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			bitmaps[i] = bitmap;
+			bitmaps[i] = BitmapFactory.decodeStream(in);
 			IoUtils.closeQuietly(in);
 		}
 	}
