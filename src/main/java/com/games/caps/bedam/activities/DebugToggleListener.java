@@ -22,8 +22,7 @@ class DebugToggleListener implements View.OnClickListener {
 		// AppConfig.featureDebug is above 0.
 		this.clickCount++;
 		if (clickCount % 10 == 0) {
-			boolean toggle = true && AppConfig.featureDebug > 0;
-			if (toggle) {
+			if (AppConfig.featureDebug > 0) {
 				AppPreferences.setDebugMode(!AppPreferences.isDebugMode());
 			}
 		}
