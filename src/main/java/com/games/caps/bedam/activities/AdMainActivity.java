@@ -164,8 +164,8 @@ public class AdMainActivity extends Activity {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // 13 is RelativeLayout.CENTER_IN_PARENT, so the GIF keeps its size and is centred.
-                params.addRule(13);
+                // The GIF keeps its size and is centred.
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 layout.addView(adView, params);
 
                 // Screens wider than the 480 reference get a background around the centred GIF.
