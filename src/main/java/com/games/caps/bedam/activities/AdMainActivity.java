@@ -114,10 +114,10 @@ public class AdMainActivity extends Activity {
     }
 
     /**
-     * With adInfo null nothing is logged and the activity is not finished. reportStat true also
+     * With adInfo null nothing is logged and the activity is not finished. openStore true also
      * opens the store for adInfo.
      */
-    public void closeAd(String reason, boolean reportStat) {
+    public void closeAd(String reason, boolean openStore) {
         if (adInfo != null) {
             ApplicationListener listener = (ApplicationListener) getApplicationContext();
             if (isFill) {
@@ -128,7 +128,7 @@ public class AdMainActivity extends Activity {
                         listener.buildStatParams(reason, adInfo));
             }
             AppUtils.recordChoice(listener, adInfo.pname, reason);
-            if (reportStat) {
+            if (openStore) {
                 listener.openAppStore(this, adInfo);
             }
             finish();
