@@ -179,10 +179,10 @@ public class AdMainActivity extends Activity {
         }
         if (adView == null) {
             adView = new ImageView(this);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.FILL_PARENT);
-            layout.addView(adView, layoutParams2);
+            layout.addView(adView, imageParams);
             // A remote image must already be in BitmapCache under its hashed URL. Any other value
             // is read as a drawable resource id, and null or unparsable text falls back to
             // adcommon_full_b.
