@@ -29,7 +29,7 @@ class AnimateClearTask implements Runnable {
                     Tile tile = gameScreen.board.blocks[i][j];
                     // The duration grows with column j, from 0.2 s at j=0 to 1.8 s at j=8, so
                     // tiles arrive column by column.
-                    MoveToAction action = Actions.moveTo(tile.getPosition().row, tile.getPosition().column, .2f * (j + 1));
+                    MoveToAction action = Actions.moveTo(tile.getPosition().x, tile.getPosition().y, .2f * (j + 1));
                     // The tile at [8][8] has a longest-running move, so the return to game runs
                     // after that move ends.
                     if (i == 8 && j == 8)

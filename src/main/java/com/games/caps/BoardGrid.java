@@ -18,8 +18,8 @@ public class BoardGrid {
 				cells[r][c] = new GridPosition();
 				// The cast applies before the multiply, so blockSize 45.5 at r = 2 gives 90, not
 				// 91.
-				cells[r][c].row = (int) blockSize * r;
-				cells[r][c].column = (int) blockSize * c + margin;
+				cells[r][c].x = (int) blockSize * r;
+				cells[r][c].y = (int) blockSize * c + margin;
 			}
 		}
 

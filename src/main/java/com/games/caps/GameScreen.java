@@ -132,7 +132,7 @@ public class GameScreen implements InputProcessor, Screen {
 				Tile tile = new Tile(r * 9 + c, type, fruitRegions[type], pressedRegion);
 				tile.setSize(blockSize, blockSize);
 				// Tiles wait above the screen until AnimateClearTask slides them in.
-				tile.setPosition(board.cells[r][c].row, board.cells[r][c].column + 800);
+				tile.setPosition(board.cells[r][c].x, board.cells[r][c].y + 800);
 				tile.addListener(new CellTouchListener(this, tile));
 				board.blocks[r][c] = tile;
 				stage.addActor(tile);
@@ -162,7 +162,7 @@ public class GameScreen implements InputProcessor, Screen {
 				if (tile != null) {
 					tile.setRow(r);
 					tile.setCol(c);
-					tile.createPosition(board.cells[r][c].row, board.cells[r][c].column);
+					tile.createPosition(board.cells[r][c].x, board.cells[r][c].y);
 					tile.highlighted = false;
 					tile.locked = false;
 					tile.active = false;
@@ -263,10 +263,10 @@ public class GameScreen implements InputProcessor, Screen {
 	private void moveTile(Tile tile, int row, int col) {
 		tile.setRow(row);
 		tile.setCol(col);
-		tile.createPosition(board.cells[row][col].row, board.cells[row][col].column);
+		tile.createPosition(board.cells[row][col].x, board.cells[row][col].y);
 		tile.clearActions();
 		tile.setScale(1f);
-		tile.addAction(moveTo(tile.getPosition().row, tile.getPosition().column, 0.2f));
+		tile.addAction(moveTo(tile.getPosition().x, tile.getPosition().y, 0.2f));
 	}
 
 	/** No group of two is left: the level is won if the score reached the target. */

@@ -1,19 +1,19 @@
 package com.games.caps;
 
 /**
- * Mutable row/column pair. The no-arg form starts at row 0, column 0.
+ * Mutable x/y pair. The no-arg form starts at x 0, y 0.
  */
 public class GridPosition {
-    public int row;
-    public int column;
+    public int x;
+    public int y;
 
     public GridPosition() {
-        row = 0;
-        column = 0;
+        x = 0;
+        y = 0;
     }
-    public GridPosition(int r, int c) {
-        row = r;
-        column = c;
+    public GridPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
 }

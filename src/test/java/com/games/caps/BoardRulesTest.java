@@ -74,7 +74,7 @@ public class BoardRulesTest {
         screen.fillCell(null, board, 2, 3);
         assertSame(above, board.blocks[2][3]);
         assertEquals(3, above.getCol());
-        assertEquals(board.cells[2][3].column, above.getPosition().column);
+        assertEquals(board.cells[2][3].y, above.getPosition().y);
         assertNull(board.blocks[2][8]);
 
         for (int c = 1; c < 9; c++)
@@ -84,7 +84,7 @@ public class BoardRulesTest {
         screen.fillCell(null, board, 6, 0);
         assertSame(right, board.blocks[6][0]);
         assertEquals(6, right.getRow());
-        assertEquals(board.cells[6][0].row, right.getPosition().row);
+        assertEquals(board.cells[6][0].x, right.getPosition().x);
         for (int c = 0; c < 9; c++)
             assertNull(board.blocks[8][c]);
     }

@@ -122,8 +122,8 @@ public class GameJobsTest {
         for (int r = 0; r < 9; r++)
             for (int c = 0; c < 9; c++) {
                 Tile t = g.board.blocks[r][c];
-                assertEquals(g.board.cells[r][c].row, t.getX(), 0.01);
-                assertEquals(g.board.cells[r][c].column, t.getY(), 0.01);
+                assertEquals(g.board.cells[r][c].x, t.getX(), 0.01);
+                assertEquals(g.board.cells[r][c].y, t.getY(), 0.01);
                 assertTrue(t.type >= 0 && t.type < 5);
             }
     }
@@ -157,7 +157,7 @@ public class GameJobsTest {
         assertEquals(GameState.Game, g.state);
         assertSame(above, g.board.blocks[0][0]);
         assertEquals(0, above.getCol());
-        assertEquals(g.board.cells[0][0].column, above.getPosition().column);
+        assertEquals(g.board.cells[0][0].y, above.getPosition().y);
         assertNull(g.board.blocks[0][7]);
         assertNull(g.board.blocks[1][8]);
         boolean effectAtTile = false;
@@ -172,7 +172,7 @@ public class GameJobsTest {
         tap(g, 8, 8);
         assertEquals("a tap under a flying piece reaches the tile", GameState.Select, g.state);
         device.frames(0.5f);
-        assertEquals(g.board.cells[0][0].column, above.getY(), 0.01);
+        assertEquals(g.board.cells[0][0].y, above.getY(), 0.01);
     }
 
     @Test

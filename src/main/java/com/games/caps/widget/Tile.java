@@ -6,8 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.games.caps.GridPosition;
 
 /**
- * Grid cell actor. It keeps row and col in two forms: the plain fields and a GridPosition. setRow
- * and setCol never touch position, so call createPosition whenever both must agree.
+ * Grid cell actor. It keeps its cell in row and col and the cell's screen x and y in a GridPosition.
+ * setRow and setCol never touch position, so call createPosition whenever both must agree.
  */
 public class Tile extends Actor {
 
@@ -50,8 +50,8 @@ public class Tile extends Actor {
      * Replaces the GridPosition object rather than changing it, so a reference taken earlier from
      * getPosition keeps the old cell.
      */
-    public void createPosition(int row, int col) {
-        position = new GridPosition(row, col);
+    public void createPosition(int x, int y) {
+        position = new GridPosition(x, y);
     }
 
     public void setLocked(boolean locked) {
