@@ -46,12 +46,11 @@ public class TextureAssets {
 	TextureRegion digit5Region;
 	TextureRegion digit6Region;
 	TextureRegion digit7Region;
-	TextureRegion digitRegion;
-	TextureRegion digitRegionB;
+	TextureRegion digit8Region;
+	TextureRegion digit9Region;
 	TextureRegion digit0Region;
 	/**
-	 * Raw list. Index 0 holds digit0Region, 1 to 7 hold digit1Region to digit7Region, then
-	 * digitRegion and digitRegionB.
+	 * Raw list. Index 0 holds digit0Region, 1 to 9 hold digit1Region to digit9Region.
 	 */
 	List digitFrames;
 	TextureRegion numberSheet;
@@ -106,8 +105,8 @@ public class TextureAssets {
 		digit5Region = new TextureRegion(numberSheet, 208, 0, 52, 75);
 		digit6Region = new TextureRegion(numberSheet, 260, 0, 52, 75);
 		digit7Region = new TextureRegion(numberSheet, 312, 0, 52, 75);
-		digitRegion = new TextureRegion(numberSheet, 364, 0, 52, 75);
-		digitRegionB = new TextureRegion(numberSheet, 416, 0, 52, 75);
+		digit8Region = new TextureRegion(numberSheet, 364, 0, 52, 75);
+		digit9Region = new TextureRegion(numberSheet, 416, 0, 52, 75);
 		digit0Region = new TextureRegion(numberSheet, 468, 0, 52, 75);
 
 		// digit0Region is added first even though it sits last on the sheet, so index 0 maps to
@@ -121,8 +120,8 @@ public class TextureAssets {
 		digitFrames.add(digit5Region);
 		digitFrames.add(digit6Region);
 		digitFrames.add(digit7Region);
-		digitFrames.add(digitRegion);
-		digitFrames.add(digitRegionB);
+		digitFrames.add(digit8Region);
+		digitFrames.add(digit9Region);
 
 		successTexture = new Texture(Gdx.files.internal("image/success.png"));
 		failedTexture = new Texture(Gdx.files.internal("image/failed.png"));
