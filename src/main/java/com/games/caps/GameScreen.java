@@ -280,7 +280,7 @@ public class GameScreen implements InputProcessor, Screen {
 			SaveData.setCurrentScore(score);
 			stage.addActor(successIcon);
 			stage.addAction(sequence(delay(0.3f), run(new SpawnCenterTask(this)), delay(0.3f),
-					run(new SpawnLeftTask(this)), run(new ShowHelpTask(this))));
+					run(new SpawnLeftTask(this)), run(new ShowSuccessAdTask(this))));
 		} else {
 			SaveData.setCurrentLevel(1);
 			SaveData.setCurrentScore(0);

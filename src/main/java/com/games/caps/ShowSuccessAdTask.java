@@ -8,10 +8,10 @@ import com.games.caps.bedam.AdManager;
 /**
  * Shows the success ad when run.
  */
-class ShowHelpTask implements Runnable {
+class ShowSuccessAdTask implements Runnable {
     final GameScreen gameScreen;
 
-    ShowHelpTask(GameScreen gameScreen) {
+    ShowSuccessAdTask(GameScreen gameScreen) {
         this.gameScreen = gameScreen;
     }
 
