@@ -285,7 +285,7 @@ public class GameScreen implements InputProcessor, Screen {
 			SaveData.setCurrentLevel(1);
 			SaveData.setCurrentScore(0);
 			stage.addActor(failIcon);
-			stage.addAction(run(new ShowAdTask(this)));
+			stage.addAction(run(new ShowFailAdTask(this)));
 		}
 		clearLabel = new TextLabel(font, success ? "Tap for level " + (level + 1) : "Tap to try again");
 		clearLabel.setPosition(80, 500);

@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.badlogic.gdx.Gdx;
 import com.games.caps.bedam.AdManager;
 
-class ShowAdTask implements Runnable {
+class ShowFailAdTask implements Runnable {
 
 	final GameScreen owner;
 
-	ShowAdTask(GameScreen gameScreen) {
+	ShowFailAdTask(GameScreen gameScreen) {
 		owner = gameScreen;
 
 	}
