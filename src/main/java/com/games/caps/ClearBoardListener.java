@@ -24,8 +24,8 @@ class ClearBoardListener extends InputListener {
     @Override
     public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
         ((ButtonActor)event.getListenerActor()).pressed = false;
-        // Besides needing a release inside the button, this is ignored until inputReady is set.
-        if (x > 0 && y > 0 && x < event.getListenerActor().getWidth() && y < event.getListenerActor().getHeight() && gameScreen.inputReady) {
+        // Besides needing a release inside the button, this is ignored until pauseInputReady is set.
+        if (x > 0 && y > 0 && x < event.getListenerActor().getWidth() && y < event.getListenerActor().getHeight() && gameScreen.pauseInputReady) {
 
 
             stage.getRoot().removeActor(gameScreen.dimmer);

@@ -81,7 +81,7 @@ public class GameScreen implements InputProcessor, Screen {
 	ButtonActor closeButton;
 	ButtonActor clearButton;
 	boolean inputEnabled;
-	boolean inputReady;
+	boolean pauseInputReady;
 
 	public GameScreen(MainGame game, int level) {
 		this.game = game;
@@ -307,7 +307,7 @@ public class GameScreen implements InputProcessor, Screen {
 
 	/** The pause overlay: back to the menu or restart the level. */
 	void showPause() {
-		inputReady = false;
+		pauseInputReady = false;
 		dimmer = new Image(textures.iceTexture);
 		dimmer.setBounds(0, 0, 480, 800);
 		dimmer.setColor(0, 0, 0, 0.7f);
@@ -327,7 +327,7 @@ public class GameScreen implements InputProcessor, Screen {
 		stage.addActor(clearButton);
 		if (Gdx.app instanceof Activity)
 			AdManager.showPauseAdAsync((Activity) Gdx.app);
-		stage.addAction(sequence(delay(0.5f), run(new ShowInputTask2(this, stage))));
+		stage.addAction(sequence(delay(0.5f), run(new EnablePauseInputTask(this, stage))));
 	}
 
 	@Override

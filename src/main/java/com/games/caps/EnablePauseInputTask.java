@@ -5,11 +5,11 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 /**
  * Shows the input label and then unlocks input.
  */
-class ShowInputTask2 implements Runnable {
+class EnablePauseInputTask implements Runnable {
     final GameScreen gameScreen;
     private final Stage stage;
 
-    ShowInputTask2(GameScreen gameScreen, Stage stage) {
+    EnablePauseInputTask(GameScreen gameScreen, Stage stage) {
         this.gameScreen = gameScreen;
         this.stage = stage;
     }
@@ -22,6 +22,6 @@ class ShowInputTask2 implements Runnable {
         }
         gameScreen.inputLabel.setText("");
         // Set last, after the label is reset.
-        gameScreen.inputReady = true;
+        gameScreen.pauseInputReady = true;
     }
 }
