@@ -293,7 +293,7 @@ public class GameScreen implements InputProcessor, Screen {
 		scoreLabel = new TextLabel(font, "Score " + score + "  Best " + SaveData.getBestScore());
 		scoreLabel.setPosition(80, 440);
 		stage.addActor(scoreLabel);
-		stage.addAction(sequence(delay(1f), run(new ShowInputTask(this, stage))));
+		stage.addAction(sequence(delay(1f), run(new ShowTapOverlayTask(this, stage))));
 	}
 
 	void startNewLevel() {

@@ -2,12 +2,12 @@ package com.games.caps;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-class ShowInputTask implements Runnable {
+class ShowTapOverlayTask implements Runnable {
 
 	final GameScreen owner;
 	private final Stage stage;
 
-	ShowInputTask(GameScreen gameScreen, Stage stage) {
+	ShowTapOverlayTask(GameScreen gameScreen, Stage stage) {
 		owner = gameScreen;
 
 		this.stage = stage;
