@@ -19,7 +19,7 @@ class ClearOverlayListener extends InputListener {
 	public boolean touchDown(InputEvent event, float x, float y, int pointer,
 			int button) {
 		// Touches are always consumed but ignored until input is enabled.
-		if (owner.inputEnabled) {
+		if (owner.tapOverlayEnabled) {
 			stage.getRoot().removeActor(owner.clearLabel);
 			// scoreLabel and popup may be null or detached, so each is checked before removal.
 			if (owner.scoreLabel != null && owner.scoreLabel.hasParent())

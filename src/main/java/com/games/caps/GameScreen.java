@@ -68,7 +68,7 @@ public class GameScreen implements InputProcessor, Screen {
 	Random random = new Random();
 
 	/** Full-screen overlay that takes the tap after a level ends. */
-	TextLabel label;
+	TextLabel tapOverlay;
 	/** Size and points of the selected group; emptied while the pause overlay is up. */
 	TextLabel inputLabel;
 	TextLabel clearLabel;
@@ -80,7 +80,7 @@ public class GameScreen implements InputProcessor, Screen {
 	TextLabel helpPanel;
 	ButtonActor closeButton;
 	ButtonActor clearButton;
-	boolean inputEnabled;
+	boolean tapOverlayEnabled;
 	boolean pauseInputReady;
 
 	public GameScreen(MainGame game, int level) {
@@ -138,9 +138,9 @@ public class GameScreen implements InputProcessor, Screen {
 				stage.addActor(tile);
 			}
 
-		label = new TextLabel(font, "");
-		label.setBounds(0, 0, 480, 800);
-		label.addListener(new ClearOverlayListener(this, stage));
+		tapOverlay = new TextLabel(font, "");
+		tapOverlay.setBounds(0, 0, 480, 800);
+		tapOverlay.addListener(new ClearOverlayListener(this, stage));
 		inputLabel = new TextLabel(font, "");
 		inputLabel.setPosition(20, 600);
 		successIcon = new PulsingButton(new TextureRegion(textures.successTexture));
@@ -271,7 +271,7 @@ public class GameScreen implements InputProcessor, Screen {
 
 	/** No group of two is left: the level is won if the score reached the target. */
 	void startCleanup() {
-		inputEnabled = false;
+		tapOverlayEnabled = false;
 		boolean success = score >= target;
 		if (score > SaveData.getBestScore())
 			SaveData.setBestScore(score);

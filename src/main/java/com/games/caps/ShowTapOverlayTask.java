@@ -15,10 +15,10 @@ class ShowTapOverlayTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The contains check keeps the label from being added twice when this task runs again.
-		if (!stage.getActors().contains(owner.label, false))
-			stage.addActor(owner.label);
-		owner.label.setText("");
-		owner.inputEnabled = true;
+		// The contains check keeps the overlay from being added twice when this task runs again.
+		if (!stage.getActors().contains(owner.tapOverlay, false))
+			stage.addActor(owner.tapOverlay);
+		owner.tapOverlay.setText("");
+		owner.tapOverlayEnabled = true;
 	}
 }
