@@ -33,7 +33,7 @@ class CellTouchListener extends InputListener {
             // Tapping outside the highlighted group cancels the selection and returns to Game.
             if (!cell.isHighlighted()) {
                 gameScreen.clearSelection();
-                gameScreen.stage.getRoot().removeActor(gameScreen.inputLabel);
+                gameScreen.stage.getRoot().removeActor(gameScreen.groupLabel);
                 gameScreen.state = GameState.Game;
             } else {
                 // remove the selected group and score it
@@ -46,7 +46,7 @@ class CellTouchListener extends InputListener {
                 gameScreen.scoreDisplay.setValue(gameScreen.score);
                 // Checked after clearGroup, so it sees the board with the group removed.
                 if (!BlockGroups.hasNoMoves(gameScreen.board)) {
-                    gameScreen.stage.getRoot().removeActor(gameScreen.inputLabel);
+                    gameScreen.stage.getRoot().removeActor(gameScreen.groupLabel);
                     gameScreen.state = GameState.Game;
 
                 } else {

@@ -3,7 +3,7 @@ package com.games.caps;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 /**
- * Shows the input label and then unlocks input.
+ * Shows the group label and then unlocks input.
  */
 class EnablePauseInputTask implements Runnable {
     final GameScreen gameScreen;
@@ -17,10 +17,10 @@ class EnablePauseInputTask implements Runnable {
     @Override
     public void run() {
         // The label is added only if missing, so it is never on the stage twice.
-        if (!(stage.getActors().contains(gameScreen.inputLabel, false))) {
-            stage.addActor(gameScreen.inputLabel);
+        if (!(stage.getActors().contains(gameScreen.groupLabel, false))) {
+            stage.addActor(gameScreen.groupLabel);
         }
-        gameScreen.inputLabel.setText("");
+        gameScreen.groupLabel.setText("");
         // Set last, after the label is reset.
         gameScreen.pauseInputReady = true;
     }

@@ -70,7 +70,7 @@ public class GameScreen implements InputProcessor, Screen {
 	/** Full-screen overlay that takes the tap after a level ends. */
 	TextLabel tapOverlay;
 	/** Size and points of the selected group; emptied while the pause overlay is up. */
-	TextLabel inputLabel;
+	TextLabel groupLabel;
 	TextLabel clearLabel;
 	TextLabel scoreLabel;
 	PulsingButton popup;
@@ -141,8 +141,8 @@ public class GameScreen implements InputProcessor, Screen {
 		tapOverlay = new TextLabel(font, "");
 		tapOverlay.setBounds(0, 0, 480, 800);
 		tapOverlay.addListener(new ClearOverlayListener(this, stage));
-		inputLabel = new TextLabel(font, "");
-		inputLabel.setPosition(20, 600);
+		groupLabel = new TextLabel(font, "");
+		groupLabel.setPosition(20, 600);
 		successIcon = new PulsingButton(new TextureRegion(textures.successTexture));
 		successIcon.setBounds(80, 560, 320, 110);
 		failIcon = new PulsingButton(new TextureRegion(textures.failedTexture));
@@ -172,9 +172,9 @@ public class GameScreen implements InputProcessor, Screen {
 
 	/** countGroup has already marked the group; this shows its size and points. */
 	void highlightGroup(int count) {
-		inputLabel.setText(count + " blocks  +" + count * count * 5);
-		if (!inputLabel.hasParent())
-			stage.addActor(inputLabel);
+		groupLabel.setText(count + " blocks  +" + count * count * 5);
+		if (!groupLabel.hasParent())
+			stage.addActor(groupLabel);
 	}
 
 	void clearSelection() {
