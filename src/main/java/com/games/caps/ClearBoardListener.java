@@ -29,12 +29,12 @@ class ClearBoardListener extends InputListener {
 
 
             stage.getRoot().removeActor(gameScreen.dimmer);
-            stage.getRoot().removeActor(gameScreen.helpPanel);
-            // The close and clear buttons may already be gone, so each is removed only if present.
-            if (stage.getRoot().getChildren().contains(gameScreen.closeButton, false))
-                stage.getRoot().removeActor(gameScreen.closeButton);
-            if (stage.getRoot().getChildren().contains(gameScreen.clearButton, false))
-                stage.getRoot().removeActor(gameScreen.clearButton);
+            stage.getRoot().removeActor(gameScreen.pausedLabel);
+            // The menu and restart buttons may already be gone, so each is removed only if present.
+            if (stage.getRoot().getChildren().contains(gameScreen.toMenuButton, false))
+                stage.getRoot().removeActor(gameScreen.toMenuButton);
+            if (stage.getRoot().getChildren().contains(gameScreen.restartButton, false))
+                stage.getRoot().removeActor(gameScreen.restartButton);
             // Runs after the overlay actors are detached, so the reset level is not covered.
             gameScreen.resetLevel();
         }

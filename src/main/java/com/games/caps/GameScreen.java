@@ -77,9 +77,9 @@ public class GameScreen implements InputProcessor, Screen {
 	PulsingButton successIcon;
 	PulsingButton failIcon;
 	Image dimmer;
-	TextLabel helpPanel;
-	ButtonActor closeButton;
-	ButtonActor clearButton;
+	TextLabel pausedLabel;
+	ButtonActor toMenuButton;
+	ButtonActor restartButton;
 	boolean tapOverlayEnabled;
 	boolean pauseInputReady;
 
@@ -312,19 +312,19 @@ public class GameScreen implements InputProcessor, Screen {
 		dimmer.setBounds(0, 0, 480, 800);
 		dimmer.setColor(0, 0, 0, 0.7f);
 		stage.addActor(dimmer);
-		helpPanel = new TextLabel(font, "PAUSED");
-		helpPanel.setPosition(180, 560);
-		stage.addActor(helpPanel);
-		closeButton = new ButtonActor(new TextureRegion(textures.menuTexture),
+		pausedLabel = new TextLabel(font, "PAUSED");
+		pausedLabel.setPosition(180, 560);
+		stage.addActor(pausedLabel);
+		toMenuButton = new ButtonActor(new TextureRegion(textures.menuTexture),
 				new TextureRegion(textures.menuPressedTexture));
-		closeButton.setBounds(165, 420, 150, 60);
-		closeButton.addListener(new ReturnToMenuListener(this));
-		stage.addActor(closeButton);
-		clearButton = new ButtonActor(new TextureRegion(textures.restartTexture),
+		toMenuButton.setBounds(165, 420, 150, 60);
+		toMenuButton.addListener(new ReturnToMenuListener(this));
+		stage.addActor(toMenuButton);
+		restartButton = new ButtonActor(new TextureRegion(textures.restartTexture),
 				new TextureRegion(textures.restartPressedTexture));
-		clearButton.setBounds(165, 330, 150, 60);
-		clearButton.addListener(new ClearBoardListener(this, stage));
-		stage.addActor(clearButton);
+		restartButton.setBounds(165, 330, 150, 60);
+		restartButton.addListener(new ClearBoardListener(this, stage));
+		stage.addActor(restartButton);
 		if (Gdx.app instanceof Activity)
 			AdManager.showPauseAdAsync((Activity) Gdx.app);
 		stage.addAction(sequence(delay(0.5f), run(new EnablePauseInputTask(this, stage))));

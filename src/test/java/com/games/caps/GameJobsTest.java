@@ -236,7 +236,7 @@ public class GameJobsTest {
         GameScreen g = enter(340);
         g.score = 1500;
         device.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(g.dimmer.hasParent() && g.clearButton.hasParent() && g.closeButton.hasParent());
+        assertTrue(g.dimmer.hasParent() && g.restartButton.hasParent() && g.toMenuButton.hasParent());
         device.tap(g.stage, 240, 360);
         assertSame("the restart waits until the overlay is ready", g, screen());
         device.frames(0.6f);
