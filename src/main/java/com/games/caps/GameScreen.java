@@ -323,7 +323,7 @@ public class GameScreen implements InputProcessor, Screen {
 		restartButton = new ButtonActor(new TextureRegion(textures.restartTexture),
 				new TextureRegion(textures.restartPressedTexture));
 		restartButton.setBounds(165, 330, 150, 60);
-		restartButton.addListener(new ClearBoardListener(this, stage));
+		restartButton.addListener(new RestartLevelListener(this, stage));
 		stage.addActor(restartButton);
 		if (Gdx.app instanceof Activity)
 			AdManager.showPauseAdAsync((Activity) Gdx.app);

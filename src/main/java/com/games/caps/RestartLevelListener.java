@@ -6,13 +6,13 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.games.caps.widget.ButtonActor;
 
 /**
- * Clear-board button. On release it tears down the overlay and resets the level.
+ * Restart button of the pause overlay. On release it tears down the overlay and resets the level.
  */
-class ClearBoardListener extends InputListener {
+class RestartLevelListener extends InputListener {
     final GameScreen gameScreen;
     private final Stage stage;
 
-    ClearBoardListener(GameScreen gameScreen, Stage stage) {
+    RestartLevelListener(GameScreen gameScreen, Stage stage) {
         this.gameScreen = gameScreen;
         this.stage = stage;
     }
