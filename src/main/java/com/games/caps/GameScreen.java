@@ -131,7 +131,7 @@ public class GameScreen implements InputProcessor, Screen {
 				int type = random.nextInt(fruitRegions.length);
 				Tile tile = new Tile(r * 9 + c, type, fruitRegions[type], pressedRegion);
 				tile.setSize(blockSize, blockSize);
-				// Tiles wait above the screen until AnimateClearTask slides them in.
+				// Tiles wait above the screen until SlideInTilesTask slides them in.
 				tile.setPosition(board.cells[r][c].x, board.cells[r][c].y + 800);
 				tile.addListener(new CellTouchListener(this, tile));
 				board.blocks[r][c] = tile;
@@ -151,7 +151,7 @@ public class GameScreen implements InputProcessor, Screen {
 		TextLabel levelLabel = new TextLabel(font, "Level " + level + "  Target " + target);
 		levelLabel.setPosition(60, 450);
 		stage.addActor(levelLabel);
-		stage.addAction(sequence(delay(1.5f), run(new AnimateClearTask(this, levelLabel))));
+		stage.addAction(sequence(delay(1.5f), run(new SlideInTilesTask(this, levelLabel))));
 	}
 
 	/** Puts every tile's row, col and target position back on its board cell, unmarked. */

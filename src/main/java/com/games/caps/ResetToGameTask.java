@@ -5,10 +5,10 @@ package com.games.caps;
  */
 class ResetToGameTask implements Runnable {
 
-	final AnimateClearTask owner;
+	final SlideInTilesTask owner;
 
-	ResetToGameTask(AnimateClearTask animateClearTask) {
-		owner = animateClearTask;
+	ResetToGameTask(SlideInTilesTask slideInTilesTask) {
+		owner = slideInTilesTask;
 
 	}
 

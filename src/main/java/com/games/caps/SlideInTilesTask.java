@@ -8,11 +8,11 @@ import com.games.caps.widget.Tile;
 /**
  * Removes the overlay, resets cells and slides every tile to its stored position.
  */
-class AnimateClearTask implements Runnable {
+class SlideInTilesTask implements Runnable {
     final GameScreen gameScreen;
     private final TextLabel overlay;
 
-    AnimateClearTask(GameScreen gameScreen, TextLabel overlay) {
+    SlideInTilesTask(GameScreen gameScreen, TextLabel overlay) {
         this.gameScreen = gameScreen;
         this.overlay = overlay;
     }
