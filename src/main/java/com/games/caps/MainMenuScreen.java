@@ -74,7 +74,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
 
 	Stage stage;
 	Sound selectSound;
-	int storedValue;
+	int savedLevel;
 
 	/** Instantiate a new menu screen with the specified game. */
 	public MainMenuScreen(MainGame game) {
@@ -198,7 +198,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
 		this.selectSound = Gdx.audio.newSound(Gdx.files
 				.internal("sound_select.ogg"));
 
-		this.storedValue = SaveData.getCurrentLevel();
+		this.savedLevel = SaveData.getCurrentLevel();
 		this.backgroundTexture = new Texture(
 				Gdx.files.internal("image/bgmain.jpg"));
 		this.backgroundRegion = new LinearTextureRegion(backgroundTexture);

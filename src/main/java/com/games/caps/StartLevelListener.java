@@ -26,7 +26,7 @@ class StartLevelListener extends InputListener {
         // The bounds are strict, so a release exactly on an edge is ignored.
         if (x > 0 && y > 0 && x < event.getListenerActor().getWidth() && y < event.getListenerActor().getHeight()) {
             menuScreen.selectSound.play();
-            menuScreen.game.setScreen(new GameScreen(menuScreen.game, menuScreen.storedValue));
+            menuScreen.game.setScreen(new GameScreen(menuScreen.game, menuScreen.savedLevel));
             // Disposed after the switch; the menu screen is not touched again after this.
             menuScreen.dispose();
         }
