@@ -25,11 +25,11 @@ public class NumberDisplay extends Actor {
     }
 
     // decimal digit of number at the given index, counted from the most significant digit
-    int digitAt(int number, int power) {
+    int digitAt(int number, int index) {
 
         String str = String.valueOf(number);
 
-        char ch = str.charAt(power);
+        char ch = str.charAt(index);
 
         String str1 = String.valueOf(ch);
         int temp = Integer.parseInt(str1);
@@ -64,8 +64,8 @@ public class NumberDisplay extends Actor {
         float extend = spacing * digitCount;
 
         for (int i = 0; i < digitCount; i++) {
-            int temp2 = digitAt(value, i);
-            TextureRegion region = (TextureRegion) digitRegions.get(temp2);
+            int digit = digitAt(value, i);
+            TextureRegion region = (TextureRegion) digitRegions.get(digit);
 
             float offsetX = getX() - extend / 2.0f;
             batch.draw(region, offsetX + spacing * i, getY(),
