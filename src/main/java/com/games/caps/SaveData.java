@@ -16,8 +16,7 @@ public class SaveData {
     static int getBestScore() {
         Preferences save = Gdx.app.getPreferences("levelconfig.cfg");
         // A fresh install reads 0.
-        int bestScore = save.getInteger(bestScoreKey, 0);
-        return bestScore;
+        return save.getInteger(bestScoreKey, 0);
     }
 
     static void setBestScore(int bestScore) {
@@ -30,8 +29,7 @@ public class SaveData {
     static int getCurrentLevel() {
         Preferences save = Gdx.app.getPreferences("levelconfig.cfg");
         // Defaults to level 1, not 0, when nothing is saved.
-        int currentLevel = save.getInteger(currentLevelKey, 1);
-        return currentLevel;
+        return save.getInteger(currentLevelKey, 1);
     }
 
     static void setCurrentLevel(int currentLevel) {
@@ -43,8 +41,7 @@ public class SaveData {
     static int getCurrentScore() {
         Preferences save = Gdx.app.getPreferences("levelconfig.cfg");
         // A missing entry reads as 0.
-        int currentScore = save.getInteger(currentScoreKey, 0);
-        return currentScore;
+        return save.getInteger(currentScoreKey, 0);
     }
 
     static void setCurrentScore(int currentScore) {

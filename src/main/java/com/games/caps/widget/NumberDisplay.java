@@ -32,8 +32,7 @@ public class NumberDisplay extends Actor {
         char ch = str.charAt(index);
 
         String str1 = String.valueOf(ch);
-        int temp = Integer.parseInt(str1);
-        return temp;
+        return Integer.parseInt(str1);
     }
 
     public void setSpacing(int spacing) {
