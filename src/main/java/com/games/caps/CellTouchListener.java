@@ -60,6 +60,5 @@ class CellTouchListener extends InputListener {
     }
     @Override
     public void touchDragged (InputEvent event, float x, float y, int pointer) {
-        Tile listenerActor = (Tile) event.getListenerActor();
     }
 }
