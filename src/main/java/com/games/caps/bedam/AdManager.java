@@ -429,18 +429,18 @@ public class AdManager {
     }
     
     /**
-     * Shows an interstitial on every maxRetries-th call; with 3, that is calls 3, 6, 9 and so on.
+     * Shows an interstitial on every successAdInterval-th call; with 3, that is calls 3, 6, 9 and so on.
      * It tries Google first, then the fill ad on even toggleCount, then InMobi. A value of 0 or
      * less disables it.
      */
     public static void countSuccessAd( Activity activity ) {
     	// 按调用次数显示插页广告
-        if ( AppConfig.maxRetries > 0 ) {
+        if ( AppConfig.successAdInterval > 0 ) {
             successCount++;
 
-            Logger.logDebugWithTag("Ads.InterstitialAd", "Success Ad Call,Config is " + AppConfig.maxRetries + ", current success count " + successCount );
+            Logger.logDebugWithTag("Ads.InterstitialAd", "Success Ad Call,Config is " + AppConfig.successAdInterval + ", current success count " + successCount );
 
-            if ( (successCount % AppConfig.maxRetries) == 0 ) {
+            if ( (successCount % AppConfig.successAdInterval) == 0 ) {
                 boolean adShow = false;
 
                 if ( AppConfig.debugEnabled ) {
@@ -498,15 +498,15 @@ public class AdManager {
     }
     
     /**
-     * Same flow as countSuccessAd, triggered on every retryDelay-th call.
+     * Same flow as countSuccessAd, triggered on every pauseAdInterval-th call.
      */
     public static void countPauseAd( Activity activity ) {
-        if ( AppConfig.retryDelay > 0 ) {
+        if ( AppConfig.pauseAdInterval > 0 ) {
             pauseCount++;
 
-            Logger.logDebugWithTag("Ads.InterstitialAd", "Pause Ad Call,Config is " + AppConfig.retryDelay + ", current pause count " + pauseCount );
+            Logger.logDebugWithTag("Ads.InterstitialAd", "Pause Ad Call,Config is " + AppConfig.pauseAdInterval + ", current pause count " + pauseCount );
 
-            if ((pauseCount % AppConfig.retryDelay) == 0) {
+            if ((pauseCount % AppConfig.pauseAdInterval) == 0) {
                 boolean adShow = false;
 
                 if ( AppConfig.debugEnabled ) {
@@ -557,17 +557,17 @@ public class AdManager {
     }
     
     /**
-     * Same flow as countSuccessAd, triggered on every threadCount-th call. Unlike the other two
+     * Same flow as countSuccessAd, triggered on every failAdInterval-th call. Unlike the other two
      * paths, the preload is re-posted whenever interstitialMode is 0, even right after
      * imInterstitial.show().
      */
     public static void countFailAd( Activity activity ) {
-        if ( AppConfig.threadCount > 0 ) {
+        if ( AppConfig.failAdInterval > 0 ) {
             failCount++;
 
-            Logger.logDebugWithTag("Ads.InterstitialAd", "Fail Ad Call,Config is " + AppConfig.threadCount + ", current fail count " + failCount );
+            Logger.logDebugWithTag("Ads.InterstitialAd", "Fail Ad Call,Config is " + AppConfig.failAdInterval + ", current fail count " + failCount );
 
-            if ( (failCount % AppConfig.threadCount) == 0 ) {
+            if ( (failCount % AppConfig.failAdInterval) == 0 ) {
                 boolean adShow = false;
 
                 if ( AppConfig.debugEnabled ) {

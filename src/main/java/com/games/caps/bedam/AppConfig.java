@@ -13,8 +13,8 @@ public class AppConfig {
     public static String appChannel = "hotfreegame";
 
     public static int layoutMode = 1;
-    public static int maxRetries = 2;
-    public static int retryDelay = 3;
+    public static int successAdInterval = 2;
+    public static int pauseAdInterval = 3;
 
     public static String dataDirName = "data";
     public static String cacheDirName = "cache";
@@ -54,7 +54,7 @@ public class AppConfig {
     public static boolean showAds = false;
 
 
-    public static int threadCount = 2;
+    public static int failAdInterval = 2;
     public static boolean testFlag = false;
     /**
      * 86400 / 3 is 28800 seconds, which is eight hours.

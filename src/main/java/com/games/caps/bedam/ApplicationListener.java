@@ -160,7 +160,7 @@ public class ApplicationListener extends Application {
 	/**
 	 * Reads the grouped params ad_config, ad_pubids, ad_opt and sdk_config, each parsed into a
 	 * key/value map. Every field passes its current value as the fallback. The remote key names,
-	 * not the field names, must match the server (for example "success_count" feeds maxRetries).
+	 * not the field names, must match the server (for example "success_count" feeds successAdInterval).
 	 */
 	final void overrideConfigParams() {
 		// ad_config
@@ -168,12 +168,12 @@ public class ApplicationListener extends Application {
 
 		String adContent = MobclickAgent.getConfigParams(this, "ad_config");
 		Map adMap = AppUtils.parseKeyValueBlocks(adContent);
-		AppConfig.maxRetries = AppUtils.parseIntOr((String) adMap.get("success_count"),
-				AppConfig.maxRetries);
-		AppConfig.retryDelay = AppUtils.parseIntOr((String) adMap.get("pause_count"),
-				AppConfig.retryDelay);
-		AppConfig.threadCount = AppUtils.parseIntOr((String) adMap.get("fail_count"),
-				AppConfig.threadCount);
+		AppConfig.successAdInterval = AppUtils.parseIntOr((String) adMap.get("success_count"),
+				AppConfig.successAdInterval);
+		AppConfig.pauseAdInterval = AppUtils.parseIntOr((String) adMap.get("pause_count"),
+				AppConfig.pauseAdInterval);
+		AppConfig.failAdInterval = AppUtils.parseIntOr((String) adMap.get("fail_count"),
+				AppConfig.failAdInterval);
 		AppConfig.testFlag = AppUtils.parseBooleanOr((String) adMap.get("quit"), AppConfig.testFlag);
 		AppConfig.cacheExpirySeconds = AppUtils.parseIntOr((String) adMap.get("msg_interval"),
 				AppConfig.cacheExpirySeconds);
@@ -184,9 +184,9 @@ public class ApplicationListener extends Application {
 		AppConfig.configRefreshSeconds = AppUtils.parseIntOr((String) adMap.get("launch_interval"),
 				AppConfig.configRefreshSeconds);
 
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_SUCCESS_COUNT_CONFIG:" + AppConfig.maxRetries);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_PAUSE_COUNT_CONFIG:" + AppConfig.retryDelay);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_FAIL_COUNT_CONFIG:" + AppConfig.threadCount);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_SUCCESS_COUNT_CONFIG:" + AppConfig.successAdInterval);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_PAUSE_COUNT_CONFIG:" + AppConfig.pauseAdInterval);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_FAIL_COUNT_CONFIG:" + AppConfig.failAdInterval);
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_QUIT_CONFIG:" + AppConfig.testFlag);
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_MSG_INTERVAL_CONFIG:" + AppConfig.cacheExpirySeconds);
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_MSG_DELAY_CONFIG:" + AppConfig.startMode);

@@ -30,7 +30,7 @@ public class RemoteConfigTest {
         MobclickAgent.putConfigParam("sdk_config", "{qad_style=2}");
         Device device = new Device();
         ApplicationListener app = (ApplicationListener) device.activity.getApplication();
-        assertEquals(3, AppConfig.maxRetries);
+        assertEquals(3, AppConfig.successAdInterval);
         assertEquals("ca-app-pub-1/2", AppConfig.adUnitIdBanner);
         assertEquals(2, AppConfig.qadStyle);
 
