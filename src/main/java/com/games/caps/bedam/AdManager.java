@@ -287,8 +287,8 @@ public class AdManager {
                         
                         // The Google banner is rebuilt when the configured unit id changes. If its
                         // parent is not a ViewGroup, the old banner is kept.
-                        if ( !AppConfig.adUnitIdInterstitial.equals(id)) {
-                            Logger.logDebugWithTag("Ads.Banner", "ad unit id is not same,config id:" + AppConfig.adUnitIdInterstitial + ",init id:" + id );
+                        if ( !AppConfig.admobBannerId.equals(id)) {
+                            Logger.logDebugWithTag("Ads.Banner", "ad unit id is not same,config id:" + AppConfig.admobBannerId + ",init id:" + id );
                             ViewParent viewParent = bannerAd.getParent();
                             
                             if (viewParent instanceof ViewGroup) {
@@ -717,7 +717,7 @@ public class AdManager {
             if ( AppConfig.debugEnabled ) {
                 // Create the interstitial.
                 final InterstitialAd tmp = new InterstitialAd( activity );
-                tmp.setAdUnitId( AppConfig.adUnitIdBanner );
+                tmp.setAdUnitId( AppConfig.admobInterstitialId );
                 tmp.setAdListener( new InterstitialAdListener( tmp ) );
 
                 // Create ad request.
@@ -840,7 +840,7 @@ public class AdManager {
     
     private static void createBanner( Activity activity ) {
     	bannerAd = new AdView(activity);
-    	bannerAd.setAdUnitId(AppConfig.adUnitIdInterstitial);
+    	bannerAd.setAdUnitId(AppConfig.admobBannerId);
     	bannerAd.setAdSize(AdSize.SMART_BANNER);
     	bannerAd.setAdListener( new BannerAdListener() );
     	
@@ -881,16 +881,16 @@ public class AdManager {
     	if ( interstitialAd == null ) {
     		loadRetryCount = 0;
         	interstitialAd = new InterstitialAd(activity);
-        	interstitialAd.setAdUnitId( AppConfig.adUnitIdBanner );
+        	interstitialAd.setAdUnitId( AppConfig.admobInterstitialId );
         	interstitialAd.setAdListener( new AdmobBackoffListener(activity) );
         } else {
             final String id = interstitialAd.getAdUnitId();
 
-            if ( !AppConfig.adUnitIdBanner.equals( id )) {
-                Logger.logDebugWithTag("Ads.InterstitialAd", "ad unit id is not same,config id:" + AppConfig.adUnitIdBanner + ",init id:" + id );
+            if ( !AppConfig.admobInterstitialId.equals( id )) {
+                Logger.logDebugWithTag("Ads.InterstitialAd", "ad unit id is not same,config id:" + AppConfig.admobInterstitialId + ",init id:" + id );
                 interstitialLoaded = false;
                 interstitialAd = new InterstitialAd(activity);
-            	interstitialAd.setAdUnitId(AppConfig.adUnitIdBanner);
+            	interstitialAd.setAdUnitId(AppConfig.admobInterstitialId);
             	interstitialAd.setAdListener( new AdmobListener(activity) );
             }
     	}

@@ -27,8 +27,8 @@ public class AppConfig {
 
     public static int retryCount = 0;
 
-    public static String adUnitIdInterstitial = "YOUR_AD_UNIT_ID";
-    public static String adUnitIdBanner = "YOUR_AD_UNIT_ID";
+    public static String admobBannerId = "YOUR_AD_UNIT_ID";
+    public static String admobInterstitialId = "YOUR_AD_UNIT_ID";
 
 
     public static String[] sharedKeys;

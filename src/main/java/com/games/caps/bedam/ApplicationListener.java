@@ -196,15 +196,15 @@ public class ApplicationListener extends Application {
 		// ad_pubids
 		String adPubIds = MobclickAgent.getConfigParams(this, "ad_pubids");
 		Map pubidsMap = AppUtils.parseKeyValueBlocks(adPubIds);
-		AppConfig.adUnitIdInterstitial = AppUtils.trimOrDefault(
-				(String) pubidsMap.get("gadb"), AppConfig.adUnitIdInterstitial);
-		AppConfig.adUnitIdBanner = AppUtils.trimOrDefault(
-				(String) pubidsMap.get("gadi"), AppConfig.adUnitIdBanner);
+		AppConfig.admobBannerId = AppUtils.trimOrDefault(
+				(String) pubidsMap.get("gadb"), AppConfig.admobBannerId);
+		AppConfig.admobInterstitialId = AppUtils.trimOrDefault(
+				(String) pubidsMap.get("gadi"), AppConfig.admobInterstitialId);
 		AppConfig.analyticsAppKey = AppUtils.trimOrDefault(
 				(String) pubidsMap.get("imid"), AppConfig.analyticsAppKey);
 
-		Logger.logDebugWithTag("Ads.Config", "Constants.PUB_ADMOB_BANNER_ID:" + AppConfig.adUnitIdInterstitial);
-		Logger.logDebugWithTag("Ads.Config", "Constants.PUB_ADMOB_INERSTITIAL_ID:" + AppConfig.adUnitIdBanner);
+		Logger.logDebugWithTag("Ads.Config", "Constants.PUB_ADMOB_BANNER_ID:" + AppConfig.admobBannerId);
+		Logger.logDebugWithTag("Ads.Config", "Constants.PUB_ADMOB_INERSTITIAL_ID:" + AppConfig.admobInterstitialId);
 		Logger.logDebugWithTag("Ads.Config", "Constants.PUB_INMOBI_APP_ID:" + AppConfig.analyticsAppKey);
 
 		// ad_opt

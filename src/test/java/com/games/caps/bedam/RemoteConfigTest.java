@@ -31,7 +31,7 @@ public class RemoteConfigTest {
         Device device = new Device();
         ApplicationListener app = (ApplicationListener) device.activity.getApplication();
         assertEquals(3, AppConfig.successAdInterval);
-        assertEquals("ca-app-pub-1/2", AppConfig.adUnitIdBanner);
+        assertEquals("ca-app-pub-1/2", AppConfig.admobInterstitialId);
         assertEquals(2, AppConfig.qadStyle);
 
         Field f = device.activity.getClass().getDeclaredField("bannerLayout");
