@@ -131,9 +131,9 @@ public class AdManager {
         }
         
         // 初始化InMobi SDK
-        if (!TextUtils.isEmpty(AppConfig.analyticsAppKey)) {
+        if (!TextUtils.isEmpty(AppConfig.inmobiAppId)) {
             // Runs for every activity passing through initAds, not only the launcher.
-            InMobi.initialize( activity , AppConfig.analyticsAppKey );
+            InMobi.initialize( activity , AppConfig.inmobiAppId );
         }
     }
     
@@ -171,7 +171,7 @@ public class AdManager {
 
         if ( adContianer != null ) {
             if ( imBanner == null ) {
-                imBanner = new IMBanner( activity , AppConfig.analyticsAppKey , getBannerSize( activity ));
+                imBanner = new IMBanner( activity , AppConfig.inmobiAppId , getBannerSize( activity ));
                 
                 // setAlpha is looked up by reflection. getMethod throws instead of returning null,
                 // so a missing method lands in the catch. Alpha is applied only when scaleFactor
@@ -273,7 +273,7 @@ public class AdManager {
         // With it, the Google AdView is used.
         if ( installed ) {
             if ( !AppConfig.debugEnabled ) {
-                if (!TextUtils.isEmpty(AppConfig.analyticsAppKey)) {
+                if (!TextUtils.isEmpty(AppConfig.inmobiAppId)) {
                     showBanner( activity , adContainer );
                 }
             } else {
@@ -901,9 +901,9 @@ public class AdManager {
     	// Created once, and only when an InMobi key is set, so imInterstitial can stay null. Every
     	// show path checks for that.
     	if ( imInterstitial == null ) {
-	    	if (!TextUtils.isEmpty(AppConfig.analyticsAppKey)) {
-	    		imInterstitial = new IMInterstitial(activity, AppConfig.analyticsAppKey);
-	    		imInterstitial.setAppId(AppConfig.analyticsAppKey);
+	    	if (!TextUtils.isEmpty(AppConfig.inmobiAppId)) {
+	    		imInterstitial = new IMInterstitial(activity, AppConfig.inmobiAppId);
+	    		imInterstitial.setAppId(AppConfig.inmobiAppId);
 	    		imInterstitial.setIMInterstitialListener(new InmobiListener(activity));
 	    	}
     	}

@@ -9,7 +9,7 @@ import com.games.caps.popmain.R;
 public class AppConfig {
 
 
-    public static String analyticsAppKey = "YOUR_UMENG_APP_KEY";
+    public static String inmobiAppId = "YOUR_UMENG_APP_KEY";
     public static String appChannel = "hotfreegame";
 
     public static int layoutMode = 1;

@@ -200,12 +200,12 @@ public class ApplicationListener extends Application {
 				(String) pubidsMap.get("gadb"), AppConfig.admobBannerId);
 		AppConfig.admobInterstitialId = AppUtils.trimOrDefault(
 				(String) pubidsMap.get("gadi"), AppConfig.admobInterstitialId);
-		AppConfig.analyticsAppKey = AppUtils.trimOrDefault(
-				(String) pubidsMap.get("imid"), AppConfig.analyticsAppKey);
+		AppConfig.inmobiAppId = AppUtils.trimOrDefault(
+				(String) pubidsMap.get("imid"), AppConfig.inmobiAppId);
 
 		Logger.logDebugWithTag("Ads.Config", "Constants.PUB_ADMOB_BANNER_ID:" + AppConfig.admobBannerId);
 		Logger.logDebugWithTag("Ads.Config", "Constants.PUB_ADMOB_INERSTITIAL_ID:" + AppConfig.admobInterstitialId);
-		Logger.logDebugWithTag("Ads.Config", "Constants.PUB_INMOBI_APP_ID:" + AppConfig.analyticsAppKey);
+		Logger.logDebugWithTag("Ads.Config", "Constants.PUB_INMOBI_APP_ID:" + AppConfig.inmobiAppId);
 
 		// ad_opt
 		String adOpt = MobclickAgent.getConfigParams(this, "ad_opt");
