@@ -269,10 +269,10 @@ public class AdManager {
         	installed = true;
         }
 
-        // Without debugEnabled, the InMobi banner is used, and only when an InMobi key is set.
+        // Without admobEnabled, the InMobi banner is used, and only when an InMobi key is set.
         // With it, the Google AdView is used.
         if ( installed ) {
-            if ( !AppConfig.debugEnabled ) {
+            if ( !AppConfig.admobEnabled ) {
                 if (!TextUtils.isEmpty(AppConfig.inmobiAppId)) {
                     showBanner( activity , adContainer );
                 }
@@ -443,7 +443,7 @@ public class AdManager {
             if ( (successCount % AppConfig.successAdInterval) == 0 ) {
                 boolean adShow = false;
 
-                if ( AppConfig.debugEnabled ) {
+                if ( AppConfig.admobEnabled ) {
                     if ( interstitialLoaded && interstitialAd != null && interstitialAd.isLoaded() ) {
                         long start = System.currentTimeMillis();
 
@@ -509,7 +509,7 @@ public class AdManager {
             if ((pauseCount % AppConfig.pauseAdInterval) == 0) {
                 boolean adShow = false;
 
-                if ( AppConfig.debugEnabled ) {
+                if ( AppConfig.admobEnabled ) {
                     if ( interstitialLoaded && interstitialAd != null && interstitialAd.isLoaded() ) {
                         long start = System.currentTimeMillis();
 
@@ -570,7 +570,7 @@ public class AdManager {
             if ( (failCount % AppConfig.failAdInterval) == 0 ) {
                 boolean adShow = false;
 
-                if ( AppConfig.debugEnabled ) {
+                if ( AppConfig.admobEnabled ) {
                     if ( interstitialLoaded && interstitialAd != null && interstitialAd.isLoaded() ) {
                         long start = System.currentTimeMillis();
 
@@ -689,12 +689,12 @@ public class AdManager {
      */
     public static void loadInterstitial( Activity activity ) {
         // Shows a loaded Google interstitial first, then a ready InMobi one. When neither is ready
-        // and debugEnabled is set, it requests a one-off interstitial whose listener shows it on
+        // and admobEnabled is set, it requests a one-off interstitial whose listener shows it on
         // load. That ad is not stored in interstitialAd.
         boolean adShow = false;
         
         do {
-            if ( AppConfig.debugEnabled ) {
+            if ( AppConfig.admobEnabled ) {
                 if ( interstitialLoaded ) {
                     if ( interstitialAd != null ) {
                         if ( interstitialAd.isLoaded() ) {
@@ -714,7 +714,7 @@ public class AdManager {
                 }
             }
 
-            if ( AppConfig.debugEnabled ) {
+            if ( AppConfig.admobEnabled ) {
                 // Create the interstitial.
                 final InterstitialAd tmp = new InterstitialAd( activity );
                 tmp.setAdUnitId( AppConfig.admobInterstitialId );
@@ -860,9 +860,9 @@ public class AdManager {
     
     private static void initInterstitials( Activity activity ) {
     	// Google Ad preload
-        if ( AppConfig.debugEnabled ) {
+        if ( AppConfig.admobEnabled ) {
         	createInterstitial(activity);
-        	// Without debugEnabled, interstitialRunnable keeps its previous value, which is null
+        	// Without admobEnabled, interstitialRunnable keeps its previous value, which is null
         	// on the first launch.
         	interstitialRunnable = new AdmobRequestRunnable(activity);
     	}

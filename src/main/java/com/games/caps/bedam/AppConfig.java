@@ -12,7 +12,7 @@ public class AppConfig {
     public static String inmobiAppId = "YOUR_UMENG_APP_KEY";
     public static String appChannel = "hotfreegame";
 
-    public static int layoutMode = 1;
+    public static int admobOption = 1;
     public static int successAdInterval = 2;
     public static int pauseAdInterval = 3;
 
@@ -25,7 +25,7 @@ public class AppConfig {
     public static String minVersion = "1.0.0";
 
 
-    public static int retryCount = 0;
+    public static int inmobiOption = 0;
 
     public static String admobBannerId = "YOUR_AD_UNIT_ID";
     public static String admobInterstitialId = "YOUR_AD_UNIT_ID";
@@ -47,7 +47,7 @@ public class AppConfig {
      * Fixed order of four drawables. Indexes 0 to 3 are valid.
      */
     public static final int[] adIconIds = {R.drawable.adcommon_full_a, R.drawable.adcommon_full_b, R.drawable.adcommon_full_c, R.drawable.adcommon_full_d};
-    public static boolean debugEnabled = false;
+    public static boolean admobEnabled = false;
     public static boolean enableLogging = true;
     public static boolean enableSound = true;
 

@@ -221,20 +221,20 @@ public class ApplicationListener extends Application {
 
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_KEYWORDS_CONFIG:" + Arrays.toString(AppConfig.sharedKeys));
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_LOCATION_CONFIG:" + AppConfig.showAds);
-		AppConfig.layoutMode = AppUtils.parseIntOr((String) adOptMap.get("admob"),
-				AppConfig.layoutMode);
-		AppConfig.retryCount = AppUtils.parseIntOr((String) adOptMap.get("inmobi"),
-				AppConfig.retryCount);
-		// A layoutMode (remote "admob") of zero or below clears debugEnabled. onCreate copies
-		// debugEnabled into gpsAvailable before this runs, so the "gps" stat keeps the device
+		AppConfig.admobOption = AppUtils.parseIntOr((String) adOptMap.get("admob"),
+				AppConfig.admobOption);
+		AppConfig.inmobiOption = AppUtils.parseIntOr((String) adOptMap.get("inmobi"),
+				AppConfig.inmobiOption);
+		// An admobOption (remote "admob") of zero or below clears admobEnabled. onCreate copies
+		// admobEnabled into gpsAvailable before this runs, so the "gps" stat keeps the device
 		// result.
-		if (AppConfig.layoutMode <= 0) {
-			AppConfig.debugEnabled = false;
+		if (AppConfig.admobOption <= 0) {
+			AppConfig.admobEnabled = false;
 			Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_ADMOB_CONFIG value is "
-					+ AppConfig.layoutMode + ",use inmobi ad platform");
+					+ AppConfig.admobOption + ",use inmobi ad platform");
 		}
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_ADMOB_CONFIG:" + AppConfig.layoutMode);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_INMOBI_CONFIG:" + AppConfig.retryCount);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_ADMOB_CONFIG:" + AppConfig.admobOption);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_INMOBI_CONFIG:" + AppConfig.inmobiOption);
 		AppConfig.enableLogging = AppUtils.parseBooleanOr((String) adOptMap.get("rate"),
 				AppConfig.enableLogging);
 		AppConfig.enableSound = AppUtils.parseBooleanOr((String) adOptMap.get("ads"),
@@ -280,7 +280,7 @@ public class ApplicationListener extends Application {
 		Logger.logDebugWithTag("Ads.Config", "Constants.FEATURE_IAD_STYLE_CONFIG:" + AppConfig.iadStyle);
 		Logger.logDebugWithTag("Ads.Config", "Constants.FEATURE_QAD_STYLE_CONFIG:" + AppConfig.qadStyle);
 		Logger.logDebugWithTag("Ads.Config", "Constants.FEATURE_FAD_STYLE_CONFIG:" + AppConfig.fadStyle);
-		Logger.logDebugWithTag("Ads.Config", "Constants.SYSTEM_GOOGLE_PLAY_SERVICE_SUCCESS:" + AppConfig.debugEnabled);
+		Logger.logDebugWithTag("Ads.Config", "Constants.SYSTEM_GOOGLE_PLAY_SERVICE_SUCCESS:" + AppConfig.admobEnabled);
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_DS:" + AppConfig.promoText);
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_IMAGES_DIR:" + AppConfig.noticeText);
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_APPS_DIR:" + AppConfig.noticeUrl);
@@ -1297,10 +1297,10 @@ public class ApplicationListener extends Application {
 
 		// 0 is ConnectionResult.SUCCESS.
 		if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0) {
-			AppConfig.debugEnabled = true;
+			AppConfig.admobEnabled = true;
 		}
 
-		gpsAvailable = (AppConfig.debugEnabled);
+		gpsAvailable = (AppConfig.admobEnabled);
 		PackageInfo pinfo = this.getPackageInfo2(this.getPackageName());
 		AppConfig.minVersion = (pinfo == null) ? "unkonwn"
 				: pinfo.versionName;

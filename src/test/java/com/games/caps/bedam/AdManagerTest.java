@@ -41,7 +41,7 @@ public class AdManagerTest {
         MobclickAgent.clearConfigParams();
         MobclickAgent.clearEvents();
         GooglePlayServicesUtil.availability = GooglePlayServicesUtil.SERVICE_MISSING;
-        AppConfig.debugEnabled = false;
+        AppConfig.admobEnabled = false;
         AppPreferences.cachedUdid = null; // a fresh install: the first start records its time
     }
 
