@@ -174,14 +174,14 @@ public class AdManager {
                 imBanner = new IMBanner( activity , AppConfig.inmobiAppId , getBannerSize( activity ));
                 
                 // setAlpha is looked up by reflection. getMethod throws instead of returning null,
-                // so a missing method lands in the catch. Alpha is applied only when scaleFactor
+                // so a missing method lands in the catch. Alpha is applied only when adAlpha
                 // is below 1.0, but alphaSupported records only that the method exists.
                 try {
 					Method method = imBanner.getClass().getMethod("setAlpha", new Class[]{Float.TYPE});
 					
 					if (method != null) {
-						if ( AppConfig.scaleFactor < 1.0f ) {
-							method.invoke(imBanner, AppConfig.scaleFactor);
+						if ( AppConfig.adAlpha < 1.0f ) {
+							method.invoke(imBanner, AppConfig.adAlpha);
 						}
 						alphaSupported = true;
 					}
@@ -723,9 +723,9 @@ public class AdManager {
                 // Create ad request.
                 AdRequest.Builder builder = new AdRequest.Builder();
 
-                // Location is added only when both featureAdOpt and showAds are set. Keywords
-                // are added only when featureAdOpt is set and sharedKeys is non-null.
-                if ( AppConfig.featureAdOpt > 0 && AppConfig.showAds ) {
+                // Location is added only when both featureAdOpt and adLocationEnabled are set. Keywords
+                // are added only when featureAdOpt is set and adKeywords is non-null.
+                if ( AppConfig.featureAdOpt > 0 && AppConfig.adLocationEnabled ) {
                     Location lastLocation = AppUtils.getLastLocation( activity );
 
                     if (lastLocation != null) {
@@ -733,8 +733,8 @@ public class AdManager {
                     }
                 }
 
-                if ( AppConfig.featureAdOpt > 0 && AppConfig.sharedKeys != null ) {
-                    for ( String keyword : AppConfig.sharedKeys ) {
+                if ( AppConfig.featureAdOpt > 0 && AppConfig.adKeywords != null ) {
+                    for ( String keyword : AppConfig.adKeywords ) {
                         builder.addKeyword( keyword );
                     }
                 }
@@ -751,7 +751,7 @@ public class AdManager {
      * @param activity 加载Activity引用
      */
     public static void showExitAdAsync( Activity activity ) {
-        if ( AppConfig.enableLogging ) {
+        if ( AppConfig.rateEnabled ) {
             activity.runOnUiThread(new MarketOpener(activity));
         } else {
             activity.runOnUiThread(new FillAdRunnable(activity));
@@ -848,8 +848,8 @@ public class AdManager {
 			Method method = bannerAd.getClass().getMethod("setAlpha", new Class[]{Float.TYPE});
 			
 			if (method != null) {
-				if ( AppConfig.scaleFactor < 1.0f ) {
-					method.invoke(bannerAd, AppConfig.scaleFactor);
+				if ( AppConfig.adAlpha < 1.0f ) {
+					method.invoke(bannerAd, AppConfig.adAlpha);
 				}
 				alphaSupported = true;
 			}

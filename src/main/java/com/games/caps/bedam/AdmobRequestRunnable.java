@@ -28,7 +28,7 @@ class AdmobRequestRunnable implements Runnable {
             AdRequest.Builder builder = new AdRequest.Builder();
 
             // Location is attached only when both flags are set and a last location exists.
-            if (AppConfig.featureAdOpt > 0 && AppConfig.showAds) {
+            if (AppConfig.featureAdOpt > 0 && AppConfig.adLocationEnabled) {
                 Location location = AppUtils.getLastLocation(activity);
                 if (null != location) {
                     builder.setLocation(location);
@@ -36,9 +36,9 @@ class AdmobRequestRunnable implements Runnable {
             }
 
             // Keywords need only featureAdOpt and a non-null list. Unlike location, they do not depend on
-            // showAds.
-            if (AppConfig.featureAdOpt > 0 && null != AppConfig.sharedKeys) {
-                for (String s : AppConfig.sharedKeys) {
+            // adLocationEnabled.
+            if (AppConfig.featureAdOpt > 0 && null != AppConfig.adKeywords) {
+                for (String s : AppConfig.adKeywords) {
                     builder.addKeyword(s);
                 }
             }

@@ -31,7 +31,7 @@ public class AppConfig {
     public static String admobInterstitialId = "YOUR_AD_UNIT_ID";
 
 
-    public static String[] sharedKeys;
+    public static String[] adKeywords;
     // android.view.Gravity combinations
     public static int gravityBottomLeft = 83;
     /**
@@ -48,10 +48,10 @@ public class AppConfig {
      */
     public static final int[] adIconIds = {R.drawable.adcommon_full_a, R.drawable.adcommon_full_b, R.drawable.adcommon_full_c, R.drawable.adcommon_full_d};
     public static boolean admobEnabled = false;
-    public static boolean enableLogging = true;
-    public static boolean enableSound = true;
+    public static boolean rateEnabled = true;
+    public static boolean adDownloadsEnabled = true;
 
-    public static boolean showAds = false;
+    public static boolean adLocationEnabled = false;
 
 
     public static int failAdInterval = 2;
@@ -69,7 +69,7 @@ public class AppConfig {
     public static String promoText = "";
     public static String promoUrl = "";
 
-    public static float scaleFactor = 2.0f;
+    public static float adAlpha = 2.0f;
     public static boolean initialized = false;
     public static boolean paused = false;
     public static boolean ready = false;

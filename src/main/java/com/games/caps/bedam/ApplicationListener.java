@@ -74,13 +74,13 @@ public class ApplicationListener extends Application {
 			if (dsVersion != null && dsVersion.trim().length() > 0) {
 				// A blank "dv" or "0" means no data fetch. A fetch is queued only when dv differs
 				// from the stored device version, the URL ends in json or zip (all lower or all
-				// upper case), and enableSound is set.
+				// upper case), and adDownloadsEnabled is set.
 				if (!dsVersion.trim().equals("0")) {
 					String oldVersion = versionStore.getDeviceVersion();
 					Logger.logDebug("cur:" + dsVersion + ",local:" + oldVersion);
 					if (!oldVersion.equals(dsVersion)) {
 						if (prevDs.endsWith("json") || prevDs.endsWith("zip") || prevDs.endsWith("JSON") || prevDs.endsWith("ZIP")) {
-							if (AppConfig.enableSound) {
+							if (AppConfig.adDownloadsEnabled) {
 								ImageRequest imageRequest = AdDispatcher.createStringMessage(prevDs, dsVersion);
 								getAdManager().sendMessage(imageRequest);
 							}
@@ -212,15 +212,15 @@ public class ApplicationListener extends Application {
 		Map adOptMap = AppUtils.parseKeyValueBlocks(adOpt);
 
 		String keywords = (String) adOptMap.get("ad_keys");
-		// Unlike the other fields, sharedKeys is replaced outright with no fallback to its
+		// Unlike the other fields, adKeywords is replaced outright with no fallback to its
 		// previous value.
-		AppConfig.sharedKeys = AppUtils.splitTrimmed(keywords, ",",
+		AppConfig.adKeywords = AppUtils.splitTrimmed(keywords, ",",
 				true);
-		AppConfig.showAds = AppUtils.parseBooleanOr(
-				(String) adOptMap.get("location"), AppConfig.showAds);
+		AppConfig.adLocationEnabled = AppUtils.parseBooleanOr(
+				(String) adOptMap.get("location"), AppConfig.adLocationEnabled);
 
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_KEYWORDS_CONFIG:" + Arrays.toString(AppConfig.sharedKeys));
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_LOCATION_CONFIG:" + AppConfig.showAds);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_KEYWORDS_CONFIG:" + Arrays.toString(AppConfig.adKeywords));
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_LOCATION_CONFIG:" + AppConfig.adLocationEnabled);
 		AppConfig.admobOption = AppUtils.parseIntOr((String) adOptMap.get("admob"),
 				AppConfig.admobOption);
 		AppConfig.inmobiOption = AppUtils.parseIntOr((String) adOptMap.get("inmobi"),
@@ -235,19 +235,19 @@ public class ApplicationListener extends Application {
 		}
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_ADMOB_CONFIG:" + AppConfig.admobOption);
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_INMOBI_CONFIG:" + AppConfig.inmobiOption);
-		AppConfig.enableLogging = AppUtils.parseBooleanOr((String) adOptMap.get("rate"),
-				AppConfig.enableLogging);
-		AppConfig.enableSound = AppUtils.parseBooleanOr((String) adOptMap.get("ads"),
-				AppConfig.enableSound);
+		AppConfig.rateEnabled = AppUtils.parseBooleanOr((String) adOptMap.get("rate"),
+				AppConfig.rateEnabled);
+		AppConfig.adDownloadsEnabled = AppUtils.parseBooleanOr((String) adOptMap.get("ads"),
+				AppConfig.adDownloadsEnabled);
 
-		AppConfig.scaleFactor = AppUtils.parseFloatOr((String) adOptMap.get("ad_alpha"),
-				AppConfig.scaleFactor);
+		AppConfig.adAlpha = AppUtils.parseFloatOr((String) adOptMap.get("ad_alpha"),
+				AppConfig.adAlpha);
 		// A negative alpha from config is made positive, so -0.5 becomes 0.5.
-		AppConfig.scaleFactor = Math.abs(AppConfig.scaleFactor);
+		AppConfig.adAlpha = Math.abs(AppConfig.adAlpha);
 
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_RATE_CONFIG:" + AppConfig.enableLogging);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_ADS_CONFIG:" + AppConfig.enableSound);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_ADS_ALPHA:" + AppConfig.scaleFactor);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_RATE_CONFIG:" + AppConfig.rateEnabled);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_ADS_CONFIG:" + AppConfig.adDownloadsEnabled);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_OPT_ADS_ALPHA:" + AppConfig.adAlpha);
 
 		// sdk_config
 		String sdkConfig = MobclickAgent.getConfigParams(this, "sdk_config");
@@ -293,11 +293,11 @@ public class ApplicationListener extends Application {
 	/**
 	 * Preloads the "img" list of ad_interstitial. Relative names resolve against noticeText,
 	 * "_ic.png" names become an orientation-specific variant, and empty entries or "lcl.png" are
-	 * skipped. A download is queued only for an uncached http URL, in portrait, with enableSound
+	 * skipped. A download is queued only for an uncached http URL, in portrait, with adDownloadsEnabled
 	 * set and the URL allowed by FunctionService.
 	 */
 	private void loadInterstitialImages() {
-		boolean adsd = AppConfig.enableSound;
+		boolean adsd = AppConfig.adDownloadsEnabled;
 		String interstitialConfig = MobclickAgent.getConfigParams(this, "ad_interstitial");
 		Map imagesMap = AppUtils.parseKeyValueBlocks(interstitialConfig);
 		String imagesKey = "img";
@@ -368,7 +368,7 @@ public class ApplicationListener extends Application {
 	}
 
 	private void loadFillImages() {
-		boolean adsd = AppConfig.enableSound;
+		boolean adsd = AppConfig.adDownloadsEnabled;
 		String fillConfig = MobclickAgent.getConfigParams(this, "ad_fill");
 		Map imagesMap = AppUtils.parseKeyValueBlocks(fillConfig);
 		String imagesKey = "img";
@@ -541,7 +541,7 @@ public class ApplicationListener extends Application {
 	public Map chooseFullScreenAdAuto(Activity activity, Map data,
 			int index, boolean preLoad) {
 		Map appLogos = new HashMap();
-		boolean adsd = AppConfig.enableSound;
+		boolean adsd = AppConfig.adDownloadsEnabled;
 		Map packageMap = filterPackageNames(data);
 		if (packageMap != null && packageMap.size() > 0) {
 
@@ -908,7 +908,7 @@ public class ApplicationListener extends Application {
 	public Map chooseFullScreenAdPortrait(Activity activity, Map data,
 			int index, boolean preLoad) {
 		Map appLogos = new HashMap();
-		boolean adsd = AppConfig.enableSound;
+		boolean adsd = AppConfig.adDownloadsEnabled;
 
 		Map packageMap = filterPackageNames(data);
 		if (packageMap != null && packageMap.size() > 0) {
@@ -1088,7 +1088,7 @@ public class ApplicationListener extends Application {
 	public Map chooseFullScreenAdLandscape(Activity activity, Map data,
 			int index, boolean preLoad) {
 		Map appLogos = new HashMap();
-		boolean adsd = AppConfig.enableSound;
+		boolean adsd = AppConfig.adDownloadsEnabled;
 
 		Map packageMap = filterPackageNames(data);
 		if (packageMap != null && packageMap.size() > 0) {
