@@ -258,14 +258,14 @@ public class AdManager {
 
         long installTime = AppPreferences.getInstallTime();
 
-        // invalidIndex above 0 is a delay in seconds since install, so 3600 means banners start an
+        // bannerDelaySeconds above 0 is a delay in seconds since install, so 3600 means banners start an
         // hour after install. 0 never shows banners, and below 0 always shows them. The
         // multiplication is int arithmetic, so values above 2147483 wrap around.
-        if ( AppConfig.invalidIndex > 0 ) {
-        	installed = System.currentTimeMillis()- installTime > AppConfig.invalidIndex * 1000 ? true : false;
-        } else if ( AppConfig.invalidIndex == 0 ) {
+        if ( AppConfig.bannerDelaySeconds > 0 ) {
+        	installed = System.currentTimeMillis()- installTime > AppConfig.bannerDelaySeconds * 1000 ? true : false;
+        } else if ( AppConfig.bannerDelaySeconds == 0 ) {
         	installed = false;
-        } else if ( AppConfig.invalidIndex < 0 ) {
+        } else if ( AppConfig.bannerDelaySeconds < 0 ) {
         	installed = true;
         }
 

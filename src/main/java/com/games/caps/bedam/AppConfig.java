@@ -55,17 +55,17 @@ public class AppConfig {
 
 
     public static int failAdInterval = 2;
-    public static boolean testFlag = false;
+    public static boolean quitEnabled = false;
     /**
      * 86400 / 3 is 28800 seconds, which is eight hours.
      */
-    public static int cacheExpirySeconds = 86400 / 3;
-    public static int startMode = 0;
-    public static int invalidIndex = -1;
+    public static int msgIntervalSeconds = 86400 / 3;
+    public static int msgDelaySeconds = 0;
+    public static int bannerDelaySeconds = -1;
     /**
-     * 28800 seconds, which is eight hours, the same as cacheExpirySeconds.
+     * 28800 seconds, which is eight hours, the same as msgIntervalSeconds.
      */
-    public static int configRefreshSeconds = 86400 / 3;
+    public static int launchIntervalSeconds = 86400 / 3;
     public static String promoText = "";
     public static String promoUrl = "";
 

@@ -174,24 +174,24 @@ public class ApplicationListener extends Application {
 				AppConfig.pauseAdInterval);
 		AppConfig.failAdInterval = AppUtils.parseIntOr((String) adMap.get("fail_count"),
 				AppConfig.failAdInterval);
-		AppConfig.testFlag = AppUtils.parseBooleanOr((String) adMap.get("quit"), AppConfig.testFlag);
-		AppConfig.cacheExpirySeconds = AppUtils.parseIntOr((String) adMap.get("msg_interval"),
-				AppConfig.cacheExpirySeconds);
-		AppConfig.startMode = AppUtils
-				.parseIntOr((String) adMap.get("msg_delay"), AppConfig.startMode);
-		AppConfig.invalidIndex = AppUtils.parseIntOr((String) adMap.get("adb_delay"),
-				AppConfig.invalidIndex);
-		AppConfig.configRefreshSeconds = AppUtils.parseIntOr((String) adMap.get("launch_interval"),
-				AppConfig.configRefreshSeconds);
+		AppConfig.quitEnabled = AppUtils.parseBooleanOr((String) adMap.get("quit"), AppConfig.quitEnabled);
+		AppConfig.msgIntervalSeconds = AppUtils.parseIntOr((String) adMap.get("msg_interval"),
+				AppConfig.msgIntervalSeconds);
+		AppConfig.msgDelaySeconds = AppUtils
+				.parseIntOr((String) adMap.get("msg_delay"), AppConfig.msgDelaySeconds);
+		AppConfig.bannerDelaySeconds = AppUtils.parseIntOr((String) adMap.get("adb_delay"),
+				AppConfig.bannerDelaySeconds);
+		AppConfig.launchIntervalSeconds = AppUtils.parseIntOr((String) adMap.get("launch_interval"),
+				AppConfig.launchIntervalSeconds);
 
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_SUCCESS_COUNT_CONFIG:" + AppConfig.successAdInterval);
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_PAUSE_COUNT_CONFIG:" + AppConfig.pauseAdInterval);
 		Logger.logDebugWithTag("Ads.Config", "Constants.AD_FAIL_COUNT_CONFIG:" + AppConfig.failAdInterval);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_QUIT_CONFIG:" + AppConfig.testFlag);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_MSG_INTERVAL_CONFIG:" + AppConfig.cacheExpirySeconds);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_MSG_DELAY_CONFIG:" + AppConfig.startMode);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_ADB_DELAY_CONFIG:" + AppConfig.invalidIndex);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_LAUNCH_INTERVAL_CONFIG:" + AppConfig.configRefreshSeconds);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_QUIT_CONFIG:" + AppConfig.quitEnabled);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_MSG_INTERVAL_CONFIG:" + AppConfig.msgIntervalSeconds);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_MSG_DELAY_CONFIG:" + AppConfig.msgDelaySeconds);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_ADB_DELAY_CONFIG:" + AppConfig.bannerDelaySeconds);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_LAUNCH_INTERVAL_CONFIG:" + AppConfig.launchIntervalSeconds);
 
 		// ad_pubids
 		String adPubIds = MobclickAgent.getConfigParams(this, "ad_pubids");

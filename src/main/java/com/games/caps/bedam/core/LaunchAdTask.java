@@ -40,7 +40,7 @@ class LaunchAdTask implements Runnable
 	public void run()
 	{
 		// Checked again because the config may change during the delay.
-		if(AppConfig.configRefreshSeconds==0)
+		if(AppConfig.launchIntervalSeconds==0)
 		{
 			return ;
 		}
@@ -49,9 +49,9 @@ class LaunchAdTask implements Runnable
 		long current = System.currentTimeMillis();
 		long sep = current-lastTime;
 		Logger.logDebugWithTag("Ads.Launch","lasttime="+lastTime+",current="+current+",interval:"+sep);
-		// Math.abs lets a negative configRefreshSeconds still act as the minimum gap between
+		// Math.abs lets a negative launchIntervalSeconds still act as the minimum gap between
 		// launch notifications.
-		if(sep<Math.abs(AppConfig.configRefreshSeconds)*1000)
+		if(sep<Math.abs(AppConfig.launchIntervalSeconds)*1000)
 		{
 			return ;
 		}

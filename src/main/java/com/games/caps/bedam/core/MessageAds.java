@@ -174,7 +174,7 @@ public class MessageAds
 	
 
 	/**
-	 * Does nothing when offline or when configRefreshSeconds is 0. startCount must be positive,
+	 * Does nothing when offline or when launchIntervalSeconds is 0. startCount must be positive,
 	 * because nextInt rejects a bound of 0 or less.
 	 */
 	public void scheduleLaunchAd(Activity activity)
@@ -183,8 +183,8 @@ public class MessageAds
 		{
 			return ;
 		}
-		Logger.logDebugWithTag("Ads.Launch", "AD_LAUNCH_INTERVAL_CONFIG:"+AppConfig.configRefreshSeconds);
-		if(AppConfig.configRefreshSeconds==0)
+		Logger.logDebugWithTag("Ads.Launch", "AD_LAUNCH_INTERVAL_CONFIG:"+AppConfig.launchIntervalSeconds);
+		if(AppConfig.launchIntervalSeconds==0)
 		{
 			return ;
 		}
@@ -212,17 +212,17 @@ public class MessageAds
 	{
 		long installTime = AppPreferences.getInstallTime();
 		boolean canShowAdMsg = false;
-		// startMode > 0 allows ads only after that many seconds since install, 0 never allows
+		// msgDelaySeconds > 0 allows ads only after that many seconds since install, 0 never allows
 		// them, and a negative value always does.
-		if(AppConfig.startMode>0)// >0: 距安装超过startMode秒
+		if(AppConfig.msgDelaySeconds>0)// >0: 距安装超过msgDelaySeconds秒
 		{
 			long nowMillis = System.currentTimeMillis();
-			if((nowMillis-installTime)>AppConfig.startMode*1000)
+			if((nowMillis-installTime)>AppConfig.msgDelaySeconds*1000)
 			{
 				canShowAdMsg = true;
 			}
 		}
-		else if(AppConfig.startMode==0)
+		else if(AppConfig.msgDelaySeconds==0)
 		{
 			canShowAdMsg = false;
 		}
@@ -362,7 +362,7 @@ public class MessageAds
 		}
 		// The daily cap is a day divided by the cache expiry. 28,800 s gives 3, and 3,600 s would
 		// give 24, which is then forced to 3.
-		int count = secondsPerDay/AppConfig.cacheExpirySeconds;
+		int count = secondsPerDay/AppConfig.msgIntervalSeconds;
 		if(count<=0)
 		{
 			Logger.logDebugWithTag("Ads.Message", "config interval is error,count is "+count+",so reset count is "+maxCount);
@@ -375,16 +375,16 @@ public class MessageAds
 
 		}
 		// Must run before the count and time below are read, since it may reset them.
-		checkDailyPeriod(count, AppConfig.cacheExpirySeconds*1000);
+		checkDailyPeriod(count, AppConfig.msgIntervalSeconds*1000);
 		
 		
 		long lastTime = AppPreferences.getLastMsgTime();
 		long currentTime = System.currentTimeMillis();
 
 		int msgCount = AppPreferences.getMsgCount();
-		// Posts only when more than cacheExpirySeconds have passed since the last message and
+		// Posts only when more than msgIntervalSeconds have passed since the last message and
 		// today's cap is not yet reached.
-		if(currentTime-lastTime>AppConfig.cacheExpirySeconds*1000)
+		if(currentTime-lastTime>AppConfig.msgIntervalSeconds*1000)
 		{
 		if(msgCount<count)
 		{

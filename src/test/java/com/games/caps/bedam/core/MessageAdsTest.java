@@ -78,7 +78,7 @@ public class MessageAdsTest {
                 + "\"url\":\"market://details?id=com.a\",\"icon\":\"a_ic.png\"}]}").getBytes());
         list.parse();
         app.setAppList(list.getListAds());
-        timePasses(AppConfig.cacheExpirySeconds * 1000L + 1000);
+        timePasses(AppConfig.msgIntervalSeconds * 1000L + 1000);
         app.getAdLoader().showMarketNotification(false, "com.a");
         Notification market = notes.getNotification("market://details?id=com.a".hashCode());
         assertEquals("Fun", text(market));
@@ -110,7 +110,7 @@ public class MessageAdsTest {
                 + "\",\"url\":\"http://x/p\",\"icon\":\"p\"}]}").getBytes());
         list.parse();
         app.setAppList(list.getListAds());
-        AppConfig.cacheExpirySeconds = 1; // 86400 a day: capped to 3
+        AppConfig.msgIntervalSeconds = 1; // 86400 a day: capped to 3
         MessageAds ads = app.getAdLoader();
         ads.showMarketNotification(false, app.getPackageName()); // installed
         ads.showMarketNotification(false, "com.unknown");
@@ -131,7 +131,7 @@ public class MessageAdsTest {
         app.getAdLoader().scheduleLaunchAd(activity);
         ShadowLooper.idleMainLooper(151, TimeUnit.SECONDS);
         assertEquals(0, notes.size());
-        AppPreferences.setLastLaunchTime(System.currentTimeMillis() - AppConfig.configRefreshSeconds * 1000L);
+        AppPreferences.setLastLaunchTime(System.currentTimeMillis() - AppConfig.launchIntervalSeconds * 1000L);
         app.getAdLoader().scheduleLaunchAd(activity);
         ShadowLooper.idleMainLooper(151, TimeUnit.SECONDS);
         assertEquals(1, notes.size());
