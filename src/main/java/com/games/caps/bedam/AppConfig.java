@@ -66,7 +66,7 @@ public class AppConfig {
      * 28800 seconds, which is eight hours, the same as msgIntervalSeconds.
      */
     public static int launchIntervalSeconds = 86400 / 3;
-    public static String promoText = "";
+    public static String dataSourceUrl = "";
     public static String promoUrl = "";
 
     public static float adAlpha = 2.0f;
@@ -99,8 +99,8 @@ public class AppConfig {
     public static int qadStyle = 0;
     public static int fadStyle = 0;
 
-    public static String noticeText = "";
-    public static String noticeUrl = "";
+    public static String adImagesDir = "";
+    public static String adAppsDir = "";
     public static boolean isEnabled = true;
     /**
      * Index 0 is Sunday. Thursday is abbreviated as "Thur", unlike the other three-letter names.

@@ -70,7 +70,7 @@ public class ApplicationListener extends Application {
 		String prevDs = MobclickAgent.getConfigParams(this, "ds");
 		String dsVersion = MobclickAgent.getConfigParams(this, "dv");
 		if (prevDs != null && prevDs.startsWith("http://")) {
-			AppConfig.promoText = prevDs;
+			AppConfig.dataSourceUrl = prevDs;
 			if (dsVersion != null && dsVersion.trim().length() > 0) {
 				// A blank "dv" or "0" means no data fetch. A fetch is queued only when dv differs
 				// from the stored device version, the URL ends in json or zip (all lower or all
@@ -96,8 +96,8 @@ public class ApplicationListener extends Application {
 			if (index > 0) {
 				prevDs = prevDs.substring(0, index);
 			}
-			AppConfig.noticeText = prevDs + "/images";
-			AppConfig.noticeUrl = prevDs + "/apps";
+			AppConfig.adImagesDir = prevDs + "/images";
+			AppConfig.adAppsDir = prevDs + "/apps";
 		}
 
 		// Holding the Hashtable's lock keeps registerActivity and unregisterActivity from changing
@@ -124,7 +124,7 @@ public class ApplicationListener extends Application {
 		try {
 			String prevDs = MobclickAgent.getConfigParams(this, "ds");
 			if (prevDs != null && prevDs.startsWith("http://")) {
-				AppConfig.promoText = prevDs;
+				AppConfig.dataSourceUrl = prevDs;
 				int index = prevDs.lastIndexOf('/');
 				if (index > 0) {
 					prevDs = prevDs.substring(0, index);
@@ -133,8 +133,8 @@ public class ApplicationListener extends Application {
 				if (index > 0) {
 					prevDs = prevDs.substring(0, index);
 				}
-				AppConfig.noticeText = prevDs + "/images";
-				AppConfig.noticeUrl = prevDs + "/apps";
+				AppConfig.adImagesDir = prevDs + "/images";
+				AppConfig.adAppsDir = prevDs + "/apps";
 			}
 			File f = getFilesDir();
 			File afile = new File(f, AppConfig.dataDirName);
@@ -281,17 +281,17 @@ public class ApplicationListener extends Application {
 		Logger.logDebugWithTag("Ads.Config", "Constants.FEATURE_QAD_STYLE_CONFIG:" + AppConfig.qadStyle);
 		Logger.logDebugWithTag("Ads.Config", "Constants.FEATURE_FAD_STYLE_CONFIG:" + AppConfig.fadStyle);
 		Logger.logDebugWithTag("Ads.Config", "Constants.SYSTEM_GOOGLE_PLAY_SERVICE_SUCCESS:" + AppConfig.admobEnabled);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_DS:" + AppConfig.promoText);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_IMAGES_DIR:" + AppConfig.noticeText);
-		Logger.logDebugWithTag("Ads.Config", "Constants.AD_APPS_DIR:" + AppConfig.noticeUrl);
-		// The preloads read noticeText as it stands. applyOnlineConfig and loadCachedConfig set it
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_DS:" + AppConfig.dataSourceUrl);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_IMAGES_DIR:" + AppConfig.adImagesDir);
+		Logger.logDebugWithTag("Ads.Config", "Constants.AD_APPS_DIR:" + AppConfig.adAppsDir);
+		// The preloads read adImagesDir as it stands. applyOnlineConfig and loadCachedConfig set it
 		// only after this call returns.
 		loadInterstitialImages();
 		loadFillImages();
 	}
 
 	/**
-	 * Preloads the "img" list of ad_interstitial. Relative names resolve against noticeText,
+	 * Preloads the "img" list of ad_interstitial. Relative names resolve against adImagesDir,
 	 * "_ic.png" names become an orientation-specific variant, and empty entries or "lcl.png" are
 	 * skipped. A download is queued only for an uncached http URL, in portrait, with adDownloadsEnabled
 	 * set and the URL allowed by FunctionService.
@@ -322,7 +322,7 @@ public class ApplicationListener extends Application {
 					if (!url.startsWith("http://")) {
 						if (url.indexOf("_ic.png") >= 0) {
 							// Example: "x_ic.png" with isEnabled set and orientation 0 becomes
-							// noticeText + "/x_fsport.png".
+							// adImagesDir + "/x_fsport.png".
 							if (AppConfig.isEnabled) {
 								if (orientation == 0) {
 									url = url.replace("_ic.png",
@@ -340,11 +340,11 @@ public class ApplicationListener extends Application {
 											"_land.png");
 								}
 							}
-							url = AppConfig.noticeText + "/" + url;
+							url = AppConfig.adImagesDir + "/" + url;
 						}else if(url.equalsIgnoreCase("lcl.png")){
 							url = null;
 						} else {
-							url = AppConfig.noticeText + "/" + url;
+							url = AppConfig.adImagesDir + "/" + url;
 						}
 					}
 				} else {
@@ -403,11 +403,11 @@ public class ApplicationListener extends Application {
 											"_land.png");
 								}
 							}
-							url = AppConfig.noticeText + "/" + url;
+							url = AppConfig.adImagesDir + "/" + url;
 						}else if(url.equalsIgnoreCase("lcl.png")){
 							url = null;
 						} else {
-							url = AppConfig.noticeText + "/" + url;
+							url = AppConfig.adImagesDir + "/" + url;
 						}
 					}
 				} else {
@@ -580,13 +580,13 @@ public class ApplicationListener extends Application {
 						} else {
 							url = url.replace("_ic.png", "_fsland.png");
 						}
-						url = AppConfig.noticeText + "/" + url;
+						url = AppConfig.adImagesDir + "/" + url;
 					} else if (url.equalsIgnoreCase("lcl.png")) {
 						// url stays "lcl.png" and no download is queued. Because it is not http,
 						// it then falls through to the portrait resource fallback below.
 						adsd = false;
 					} else {
-						url = AppConfig.noticeText + "/" + url;
+						url = AppConfig.adImagesDir + "/" + url;
 					}
 
 				}
@@ -941,9 +941,9 @@ public class ApplicationListener extends Application {
 				if (!url.startsWith("http://")) {
 					if (url.indexOf("_ic.png") >= 0) {
 						url = url.replace("_ic.png", "_port.png");
-						url = AppConfig.noticeText + "/" + url;
+						url = AppConfig.adImagesDir + "/" + url;
 					} else {
-						url = AppConfig.noticeText + "/" + url;
+						url = AppConfig.adImagesDir + "/" + url;
 					}
 				}
 			} else {
@@ -1121,9 +1121,9 @@ public class ApplicationListener extends Application {
 				if (!url.startsWith("http://")) {
 					if (url.indexOf("_ic.png") >= 0) {
 						url = url.replace("_ic.png", "_land.png");
-						url = AppConfig.noticeText + "/" + url;
+						url = AppConfig.adImagesDir + "/" + url;
 					} else {
-						url = AppConfig.noticeText + "/" + url;
+						url = AppConfig.adImagesDir + "/" + url;
 					}
 				}
 			} else {

@@ -54,7 +54,7 @@ public class LibraryStartTest {
         assertEquals(1, app.versionStore.getAppStarts());
         assertEquals(1, AppConfig.startCount);
         assertEquals("Top", AppConfig.featuredTitle);
-        assertEquals("http://127.0.0.1:9/d/apps", AppConfig.noticeUrl);
+        assertEquals("http://127.0.0.1:9/d/apps", AppConfig.adAppsDir);
         assertEquals(1, app.getAppList().size());
         assertEquals("http://127.0.0.1:9/d/images/a_ic.png", ((AdInfo) app.getAppList().get(0)).icon);
 

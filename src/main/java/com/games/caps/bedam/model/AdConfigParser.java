@@ -20,7 +20,7 @@ public class AdConfigParser {
     private List tpAds;
     private List listAds;
     /**
-     * Base URLs set in parse() from AppConfig.promoText. They stay null when promoText is empty,
+     * Base URLs set in parse() from AppConfig.dataSourceUrl. They stay null when dataSourceUrl is empty,
      * and then no file name is prefixed.
      */
     private String appsDir;
@@ -241,9 +241,9 @@ public class AdConfigParser {
         try {
             jObj = new JSONObject(new String(data));
             AppConfig.featuredTitle = getString(jObj, "title", AppConfig.featuredTitle);
-            if (!TextUtils.isEmpty(AppConfig.promoText)) {
+            if (!TextUtils.isEmpty(AppConfig.dataSourceUrl)) {
                 // strip the last two path segments to get the base URL
-                String tmp = AppConfig.promoText;
+                String tmp = AppConfig.dataSourceUrl;
                 int index = tmp.lastIndexOf('/');
                 if (index > 0) {
                     tmp = tmp.substring(0, index);
@@ -252,10 +252,10 @@ public class AdConfigParser {
                 if (index > 0) {
                     tmp = tmp.substring(0, index);
                 }
-                AppConfig.noticeUrl = tmp + "/apps";
-                appsDir = AppConfig.noticeUrl;
-                AppConfig.noticeText = tmp + "/images";
-                imagesDir = AppConfig.noticeText;
+                AppConfig.adAppsDir = tmp + "/apps";
+                appsDir = AppConfig.adAppsDir;
+                AppConfig.adImagesDir = tmp + "/images";
+                imagesDir = AppConfig.adImagesDir;
             }
             // Must come after the base URLs above are set, since both parse methods prefix with
             // them.

@@ -23,14 +23,14 @@ public class AdConfigParserTest {
 
     @Test
     public void entriesGetDefaultsAndUrlsUnderTheDsBase() {
-        AppConfig.promoText = "http://h/d/data/ads.json";
+        AppConfig.dataSourceUrl = "http://h/d/data/ads.json";
         AdConfigParser p = parse("{\"title\":\"T\",\"list\":["
                 + "{\"name\":\"A\",\"url\":\"market://details?id=com.a\",\"icon\":\"a_ic.png\",\"weight\":\" 3 \",\"download\":\"on\"},"
                 + "{\"name\":\"B\",\"pname\":\"com.b\",\"url\":\"u\",\"version\":0,\"weight\":1.5,\"download\":\"TRUE\"},"
                 + "{\"name\":\"C\",\"url\":\"u\"}],"
                 + "\"tp\":[{\"url\":\"market://details?id=com.t\",\"adimg\":\"t_tp.png\"},{\"url\":\"u\"}]}");
         assertEquals("T", AppConfig.featuredTitle);
-        assertEquals("http://h/d/apps", AppConfig.noticeUrl);
+        assertEquals("http://h/d/apps", AppConfig.adAppsDir);
         assertEquals(2, p.getListAds().size());
         AdInfo a = (AdInfo) p.getListAds().get(0);
         assertEquals("com.a", a.pname);
@@ -55,7 +55,7 @@ public class AdConfigParserTest {
 
     @Test
     public void withoutDsNamesStayBareAndBadJsonYieldsNothing() {
-        AppConfig.promoText = "";
+        AppConfig.dataSourceUrl = "";
         AdInfo a = (AdInfo) parse("{\"list\":[{\"name\":\"A\",\"pname\":\"com.a\",\"url\":\"u\",\"icon\":\"a_ic.png\"}]}")
                 .getListAds().get(0);
         assertEquals("a_ic.png", a.icon);
