@@ -10,7 +10,7 @@ public class AppConfig {
 
 
     public static String inmobiAppId = "YOUR_UMENG_APP_KEY";
-    public static String appChannel = "hotfreegame";
+    public static String developerId = "hotfreegame";
 
     public static int admobOption = 1;
     public static int successAdInterval = 2;
@@ -20,9 +20,9 @@ public class AppConfig {
     public static String cacheDirName = "cache";
     public static String featuredTitle = "Featured Games";
 
-    public static String appVersion = "1.2.0";
+    public static String sdkVersion = "1.2.0";
 
-    public static String minVersion = "1.0.0";
+    public static String appVersionName = "1.0.0";
 
 
     public static int inmobiOption = 0;

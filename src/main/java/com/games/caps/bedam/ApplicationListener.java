@@ -497,7 +497,7 @@ public class ApplicationListener extends Application {
 		String versionName = (pinfo == null) ? "unknown" : pinfo.versionName;
 		fParams.put("version", versionName);
 
-		fParams.put("sdk",AppConfig.appVersion);
+		fParams.put("sdk",AppConfig.sdkVersion);
 		// add GPS
 		fParams.put("gps", "" + gpsAvailable);
 		// add GooglePlay Service
@@ -1205,13 +1205,13 @@ public class ApplicationListener extends Application {
 	}
 
 	/**
-	 * AppConfig.appChannel is used as the developer id in the Play URL.
+	 * AppConfig.developerId is used as the developer id in the Play URL.
 	 */
 	public void openDeveloperPage(Activity activity) {
 		try {
 			StringBuilder builder = new StringBuilder();
 			builder.append("https://play.google.com/store/apps/developer?id=");
-			builder.append(AppConfig.appChannel);
+			builder.append(AppConfig.developerId);
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(builder.toString()));
 			Intent store = getPackageManager().getLaunchIntentForPackage(PLAY_STORE_PACKAGE);
@@ -1302,7 +1302,7 @@ public class ApplicationListener extends Application {
 
 		gpsAvailable = (AppConfig.admobEnabled);
 		PackageInfo pinfo = this.getPackageInfo2(this.getPackageName());
-		AppConfig.minVersion = (pinfo == null) ? "unkonwn"
+		AppConfig.appVersionName = (pinfo == null) ? "unkonwn"
 				: pinfo.versionName;
 
 		MobclickAgent.setOnlineConfigureListener(new OnlineConfigListener(this));
