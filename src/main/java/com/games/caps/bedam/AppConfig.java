@@ -16,8 +16,8 @@ public class AppConfig {
     public static int successAdInterval = 2;
     public static int pauseAdInterval = 3;
 
-    public static String dataDirName = "data";
-    public static String cacheDirName = "cache";
+    public static String dataFileName = "data";
+    public static String cacheFileName = "cache";
     public static String featuredTitle = "Featured Games";
 
     public static String sdkVersion = "1.2.0";

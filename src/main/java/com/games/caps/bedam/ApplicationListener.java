@@ -117,7 +117,7 @@ public class ApplicationListener extends Application {
 	}
 
 	/**
-	 * Restores state from the last cached "ds" param and the data file named AppConfig.dataDirName
+	 * Restores state from the last cached "ds" param and the data file named AppConfig.dataFileName
 	 * under getFilesDir(). Any exception is printed and swallowed, leaving earlier state in place.
 	 */
 	private void loadCachedConfig() {
@@ -137,9 +137,9 @@ public class ApplicationListener extends Application {
 				AppConfig.adAppsDir = prevDs + "/apps";
 			}
 			File f = getFilesDir();
-			File afile = new File(f, AppConfig.dataDirName);
+			File afile = new File(f, AppConfig.dataFileName);
 			if (afile.exists()) {
-				Logger.logDebug(AppConfig.dataDirName + " file exists!");
+				Logger.logDebug(AppConfig.dataFileName + " file exists!");
 				FileInputStream fileInputStream = new FileInputStream(afile);
 				if (fileInputStream != null) {
 					AdConfigParser configParser = new AdConfigParser(
@@ -150,7 +150,7 @@ public class ApplicationListener extends Application {
 					setPromoAppList(configParser.getTpAds());
 				}
 			} else {
-				Logger.logDebug(AppConfig.dataDirName + " file not exists!");
+				Logger.logDebug(AppConfig.dataFileName + " file not exists!");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

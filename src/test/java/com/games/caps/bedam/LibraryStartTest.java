@@ -43,9 +43,9 @@ public class LibraryStartTest {
         }
         pm.setInstallerPackageName("com.other", ApplicationListener.PLAY_STORE_PACKAGE);
         MobclickAgent.putConfigParam("ds", "http://127.0.0.1:9/d/data/ads.json");
-        write(app, AppConfig.dataDirName, "{\"title\":\"Top\",\"list\":[{\"name\":\"A\",\"pname\":\"com.a\","
+        write(app, AppConfig.dataFileName, "{\"title\":\"Top\",\"list\":[{\"name\":\"A\",\"pname\":\"com.a\","
                 + "\"url\":\"market://details?id=com.a\",\"icon\":\"a_ic.png\"}]}");
-        write(app, AppConfig.cacheDirName, "com.a=1,0,0");
+        write(app, AppConfig.cacheFileName, "com.a=1,0,0");
 
         app.onCreate(); // the process starts again, as Android starts it
         new Device();

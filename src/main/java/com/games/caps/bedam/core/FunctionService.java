@@ -196,8 +196,8 @@ public class FunctionService extends Service implements Runnable {
 
 				AdConfigParser sp = new AdConfigParser(result);
 				sp.parse();
-				app.deleteFile(AppConfig.dataDirName);
-				FileOutputStream fos = app.openFileOutput(AppConfig.dataDirName, Context.MODE_PRIVATE);
+				app.deleteFile(AppConfig.dataFileName);
+				FileOutputStream fos = app.openFileOutput(AppConfig.dataFileName, Context.MODE_PRIVATE);
 
 				InputStream is = new ByteArrayInputStream(result);
 				try {
@@ -255,9 +255,9 @@ public class FunctionService extends Service implements Runnable {
 	private void loadCacheConfig() {
 		try {
 			File filesDir = app.getFilesDir();
-			File f = new File(filesDir, AppConfig.cacheDirName);
+			File f = new File(filesDir, AppConfig.cacheFileName);
 			if (f.exists()) {
-				Logger.logDebug(AppConfig.cacheDirName + " file exists!");
+				Logger.logDebug(AppConfig.cacheFileName + " file exists!");
 				FileInputStream in = new FileInputStream(f);
 				if (in != null) {
 					Properties properties = new Properties();
@@ -265,11 +265,11 @@ public class FunctionService extends Service implements Runnable {
 					IoUtils.closeQuietly(in);
 
 					app.cacheProperties = properties;
-					Logger.logDebug(AppConfig.cacheDirName + " values " + properties);
+					Logger.logDebug(AppConfig.cacheFileName + " values " + properties);
 				}
 			}
 			else {
-				Logger.logDebug(AppConfig.cacheDirName + " file not exists!");
+				Logger.logDebug(AppConfig.cacheFileName + " file not exists!");
 			}
 		}
 		catch (Exception e) {

@@ -117,7 +117,7 @@ public abstract class AppUtils {
 
     /**
      * Keeps per-package counters as "yes,no,back" in the properties file named
-     * AppConfig.cacheDirName in the app files dir. "auto" or any other choice leaves the counts as
+     * AppConfig.cacheFileName in the app files dir. "auto" or any other choice leaves the counts as
      * they are but still writes the entry. Every exception is printed and swallowed.
      */
     public static void recordChoice(ApplicationListener packageName, String packageName2, String auto) {
@@ -126,7 +126,7 @@ public abstract class AppUtils {
             FileOutputStream out;
             File fd2 = packageName.getFilesDir();
 
-            File f = new File(fd2, AppConfig.cacheDirName);
+            File f = new File(fd2, AppConfig.cacheFileName);
             if (f.exists()) {
                 FileInputStream in = new FileInputStream(f);
                 if (null != in) {
@@ -136,7 +136,7 @@ public abstract class AppUtils {
                     int yes = 0;
                     int no = 0;
                     int back = 0;
-                    Logger.logDebug("before write " + AppConfig.cacheDirName + " values " + props);
+                    Logger.logDebug("before write " + AppConfig.cacheFileName + " values " + props);
                     String values = props.getProperty(packageName2);
                     // A missing key gives an empty array, so all three counts start at 0.
                     String[] splitResult = AppUtils.splitTrimmed(values, ",", true);
@@ -167,10 +167,10 @@ public abstract class AppUtils {
                     packageName.cacheProperties = props;
                 }
             } else {
-                Logger.logDebug(AppConfig.cacheDirName + " file not exists!");
+                Logger.logDebug(AppConfig.cacheFileName + " file not exists!");
                 // MODE_PRIVATE creates the file; the single entry is in Properties format so later
                 // loads can read it.
-                out = packageName.openFileOutput(AppConfig.cacheDirName, Context.MODE_PRIVATE);
+                out = packageName.openFileOutput(AppConfig.cacheFileName, Context.MODE_PRIVATE);
 
                 int yes = 0, no = 0, back = 0;
                 if ("yes".equalsIgnoreCase(auto)) {
@@ -476,7 +476,7 @@ public abstract class AppUtils {
         try {
             File fd2 = context.getFilesDir();
 
-            File f = new File(fd2, AppConfig.cacheDirName);
+            File f = new File(fd2, AppConfig.cacheFileName);
             if (f.exists()) {
                 FileInputStream in = new FileInputStream(f);
                 if (null != in) {

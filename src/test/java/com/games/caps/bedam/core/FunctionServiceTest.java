@@ -83,7 +83,7 @@ public class FunctionServiceTest {
         String icon = base + "/images/a_ic.png";
         File cached = new File(AppPreferences.cacheDir, BitmapCache.hashFileName(icon));
         await(() -> cached.exists(), 45000);
-        assertTrue(new File(app.getFilesDir(), AppConfig.dataDirName).exists());
+        assertTrue(new File(app.getFilesDir(), AppConfig.dataFileName).exists());
         assertEquals("2", app.versionStore.getDeviceVersion());
         assertEquals("com.a", ((AdInfo) app.getAppList().get(0)).pname);
         assertNotNull(BitmapCache.getBitmap(BitmapCache.hashFileName(icon)));
