@@ -101,7 +101,7 @@ public class AppConfig {
 
     public static String adImagesDir = "";
     public static String adAppsDir = "";
-    public static boolean isEnabled = true;
+    public static boolean preloadPortrait = true;
     /**
      * Index 0 is Sunday. Thursday is abbreviated as "Thur", unlike the other three-letter names.
      */

@@ -321,9 +321,9 @@ public class ApplicationListener extends Application {
 				if (!TextUtils.isEmpty(url)) {
 					if (!url.startsWith("http://")) {
 						if (url.indexOf("_ic.png") >= 0) {
-							// Example: "x_ic.png" with isEnabled set and orientation 0 becomes
+							// Example: "x_ic.png" with preloadPortrait set and orientation 0 becomes
 							// adImagesDir + "/x_fsport.png".
-							if (AppConfig.isEnabled) {
+							if (AppConfig.preloadPortrait) {
 								if (orientation == 0) {
 									url = url.replace("_ic.png",
 											"_fsport.png");
@@ -386,7 +386,7 @@ public class ApplicationListener extends Application {
 				if (!TextUtils.isEmpty(url)) {
 					if (!url.startsWith("http://")) {
 						if (url.indexOf("_ic.png") >= 0) {
-							if (AppConfig.isEnabled) {
+							if (AppConfig.preloadPortrait) {
 								if (orientation == 0) {
 									url = url.replace("_ic.png",
 											"_fsport.png");
