@@ -68,11 +68,11 @@ public class AdManager {
      */
     final static Handler handler = new Handler();
     static Runnable interstitialRunnable = null;
-    static Runnable fallbackRunnable = null;
+    static Runnable inmobiPreloadRunnable = null;
     static int loadRetryCount = 0;// 插页广告加载重试次数
     private static int toggleCount = 0;
     static boolean imInterstitialReady = false;
-	static int interstitialMode = 0;
+	static int imInterstitialState = 0;
     
     /**
      * 初始化广告SDK
@@ -115,8 +115,8 @@ public class AdManager {
                 if ( interstitialRunnable != null )
                 	handler.post(interstitialRunnable);
 
-                if ( fallbackRunnable != null )
-                	handler.post(fallbackRunnable);
+                if ( inmobiPreloadRunnable != null )
+                	handler.post(inmobiPreloadRunnable);
 
                 AppConfig.startCount = applicationListener.versionStore.getAppStarts();
 
@@ -393,8 +393,8 @@ public class AdManager {
             if ( interstitialRunnable != null )
             	handler.removeCallbacks(interstitialRunnable);
 
-            if ( fallbackRunnable != null )
-            	handler.removeCallbacks(fallbackRunnable);
+            if ( inmobiPreloadRunnable != null )
+            	handler.removeCallbacks(inmobiPreloadRunnable);
         }
     }
 
@@ -473,12 +473,12 @@ public class AdManager {
                     if ( !adShow && imInterstitial != null ) {
                         if ( imInterstitialReady ) {
                             imInterstitial.show();
-                        } else if ( interstitialMode == 0 ) {
-                            // fallbackRunnable is non-null here, because it is set right after
+                        } else if ( imInterstitialState == 0 ) {
+                            // inmobiPreloadRunnable is non-null here, because it is set right after
                             // imInterstitial in initInterstitials. Removing before posting keeps
                             // at most one pending preload.
-                            handler.removeCallbacks( fallbackRunnable );
-                            handler.post(fallbackRunnable);
+                            handler.removeCallbacks( inmobiPreloadRunnable );
+                            handler.post(inmobiPreloadRunnable);
                         }
                     }
 
@@ -535,9 +535,9 @@ public class AdManager {
                     if ( !adShow && imInterstitial != null ) {
                         if ( imInterstitialReady ) {
                             imInterstitial.show();
-                        } else if ( interstitialMode == 0 ) {
-                            handler.removeCallbacks( fallbackRunnable );
-                            handler.post(fallbackRunnable);
+                        } else if ( imInterstitialState == 0 ) {
+                            handler.removeCallbacks( inmobiPreloadRunnable );
+                            handler.post(inmobiPreloadRunnable);
                         }
                     }
 
@@ -558,7 +558,7 @@ public class AdManager {
     
     /**
      * Same flow as countSuccessAd, triggered on every failAdInterval-th call. Unlike the other two
-     * paths, the preload is re-posted whenever interstitialMode is 0, even right after
+     * paths, the preload is re-posted whenever imInterstitialState is 0, even right after
      * imInterstitial.show().
      */
     public static void countFailAd( Activity activity ) {
@@ -598,9 +598,9 @@ public class AdManager {
                             imInterstitial.show();
                         }
 
-                        if ( interstitialMode == 0 ) {
-                            handler.removeCallbacks( fallbackRunnable );
-                            handler.post(fallbackRunnable);
+                        if ( imInterstitialState == 0 ) {
+                            handler.removeCallbacks( inmobiPreloadRunnable );
+                            handler.post(inmobiPreloadRunnable);
                         }
                     }
 
@@ -870,7 +870,7 @@ public class AdManager {
         // Inmobi Ad preload
         createImInterstitial(activity);
         // Reassigned on every launcher start, even when imInterstitial stayed null.
-        fallbackRunnable = new InmobiPreloadRunnable();
+        inmobiPreloadRunnable = new InmobiPreloadRunnable();
     }
     
     // 创建Google插页广告，广告单元ID变化时重新创建

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Receives InMobi interstitial callbacks and mirrors each one into AdManager's shared ready flag
- * and interstitialMode code.
+ * and imInterstitialState code.
  */
 class InmobiListener implements IMInterstitialListener {
 
@@ -31,20 +31,20 @@ class InmobiListener implements IMInterstitialListener {
         int delay_sec = AdManager.random.nextInt(3) + 2;
 
         Logger.logDebugWithTag("Ads.Inmobi", "Preload ad for next request after " + delay_sec + " seconds!");
-        // Any pending fallback is cleared before posting, so only one stays queued even if
+        // Any pending preload is cleared before posting, so only one stays queued even if
         // callbacks repeat.
-        AdManager.handler.removeCallbacks(AdManager.fallbackRunnable);
+        AdManager.handler.removeCallbacks(AdManager.inmobiPreloadRunnable);
 
         if (AppUtils.isNetworkConnected(activity)) {
-            AdManager.handler.postDelayed(AdManager.fallbackRunnable, delay_sec * 1000);
+            AdManager.handler.postDelayed(AdManager.inmobiPreloadRunnable, delay_sec * 1000);
         } else {
             // When offline, wait a fixed 30 seconds instead of the short random delay.
-            AdManager.handler.postDelayed(AdManager.fallbackRunnable, 30000L);
+            AdManager.handler.postDelayed(AdManager.inmobiPreloadRunnable, 30000L);
         }
 
-        // The mode codes set here are 3 for failed, 2 for loaded, 4 for dismissed, 1 for left app
+        // The state codes set here are 3 for failed, 2 for loaded, 4 for dismissed, 1 for left app
         // and 0 for shown.
-        AdManager.interstitialMode = 3;
+        AdManager.imInterstitialState = 3;
     }
 
     @Override
@@ -53,7 +53,7 @@ class InmobiListener implements IMInterstitialListener {
 
         Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onInterstitialLoaded...");
 
-        AdManager.interstitialMode = 2;
+        AdManager.imInterstitialState = 2;
 
     }
 
@@ -65,16 +65,16 @@ class InmobiListener implements IMInterstitialListener {
 
         int delay_sec = AdManager.random.nextInt(2) + 2;//2 - 3
         Logger.logDebugWithTag("Ads.Inmobi", "Preload ad for next request after " + delay_sec + " seconds!");
-        // This removes the pending fallback first, for the same reason as in the failure path.
-        AdManager.handler.removeCallbacks(AdManager.fallbackRunnable);
+        // This removes the pending preload first, for the same reason as in the failure path.
+        AdManager.handler.removeCallbacks(AdManager.inmobiPreloadRunnable);
 
         if (AppUtils.isNetworkConnected(activity)) {
-            AdManager.handler.postDelayed(AdManager.fallbackRunnable, delay_sec * 1000);
+            AdManager.handler.postDelayed(AdManager.inmobiPreloadRunnable, delay_sec * 1000);
         } else {
-            AdManager.handler.postDelayed(AdManager.fallbackRunnable, 30000L);
+            AdManager.handler.postDelayed(AdManager.inmobiPreloadRunnable, 30000L);
         }
 
-        AdManager.interstitialMode = 4;
+        AdManager.imInterstitialState = 4;
 
     }
 
@@ -89,7 +89,7 @@ class InmobiListener implements IMInterstitialListener {
         AdManager.imInterstitialReady = false;
 
         Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onLeaveApplication...");
-        AdManager.interstitialMode = 1;
+        AdManager.imInterstitialState = 1;
     }
 
 
@@ -98,6 +98,6 @@ class InmobiListener implements IMInterstitialListener {
         AdManager.imInterstitialReady = false;
 
         Logger.logDebugWithTag("Ads.Inmobi", "inmobi InterstitialAd onShowInterstitialScreen...");
-        AdManager.interstitialMode = 0;
+        AdManager.imInterstitialState = 0;
     }
 }
