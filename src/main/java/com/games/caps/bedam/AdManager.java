@@ -494,7 +494,7 @@ public class AdManager {
      * @param activity
      */
     public static void showSuccessAdAsync( Activity activity ) {
-    	activity.runOnUiThread(new FirstAdRunnable(activity));
+    	activity.runOnUiThread(new SuccessAdRunnable(activity));
     }
     
     /**
@@ -553,7 +553,7 @@ public class AdManager {
      * @param activity
      */
     public static void showPauseAdAsync( Activity activity ) {
-        activity.runOnUiThread(new SecondAdRunnable(activity));
+        activity.runOnUiThread(new PauseAdRunnable(activity));
     }
     
     /**
@@ -616,7 +616,7 @@ public class AdManager {
      * @param activity 调用广告Activity引用
      */
     public static void showFailAdAsync( Activity activity ) {
-        activity.runOnUiThread(new ThirdAdRunnable(activity));
+        activity.runOnUiThread(new FailAdRunnable(activity));
     }
     
     /**

@@ -6,11 +6,11 @@ import android.app.Activity;
  * Deferred call to AdManager.countSuccessAd for the held activity, for use where a Runnable is
  * needed.
  */
-class FirstAdRunnable implements Runnable {
+class SuccessAdRunnable implements Runnable {
 
     private final Activity activity;
 
-    FirstAdRunnable(Activity activity) {
+    SuccessAdRunnable(Activity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.app.Activity;
  * Deferred call to AdManager.countFailAd for the held activity, for use where a Runnable is
  * needed.
  */
-class ThirdAdRunnable implements Runnable {
+class FailAdRunnable implements Runnable {
 
     private final Activity activity;
 
-    ThirdAdRunnable(Activity activity) {
+    FailAdRunnable(Activity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.app.Activity;
  * Deferred call to AdManager.countPauseAd for the held activity, for use where a Runnable is
  * needed.
  */
-class SecondAdRunnable implements Runnable {
+class PauseAdRunnable implements Runnable {
 
     private final Activity activity;
 
-    SecondAdRunnable(Activity activity) {
+    PauseAdRunnable(Activity activity) {
         this.activity = activity;
     }
 
