@@ -97,14 +97,14 @@ public class AdManager {
 
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage( pkgName );
 
-            ComponentName cn1 = activity.getComponentName();
-            ComponentName cn2 = intent.getComponent();
+            ComponentName activityComponent = activity.getComponentName();
+            ComponentName launcherComponent = intent.getComponent();
 
             // Only the launcher activity records a launch, preloads interstitials and posts the
             // preload runnables. Other activities just register and set up analytics. When the
             // package has no launch intent, getLaunchIntentForPackage returns null, so the
             // getComponent() call above throws and the catch below skips this whole block.
-            if (cn1.equals(cn2)) {
+            if (activityComponent.equals(launcherComponent)) {
                 applicationListener.versionStore.incrementAppStarts();
 
                 // 初始化插页广告
@@ -166,10 +166,10 @@ public class AdManager {
     /**
      * 显示InMobi横幅广告
      */
-    public static void showBanner( Activity activity , LinearLayout adContianer ) {
+    public static void showBanner( Activity activity , LinearLayout adContainer ) {
         boolean needAddBannerToContainer = false;
 
-        if ( adContianer != null ) {
+        if ( adContainer != null ) {
             if ( imBanner == null ) {
                 imBanner = new IMBanner( activity , AppConfig.inmobiAppId , getBannerSize( activity ));
                 
@@ -193,7 +193,7 @@ public class AdManager {
             ViewParent viewParent = imBanner.getParent();
             if (viewParent == null ) {
                 needAddBannerToContainer = true;
-            } else if ( viewParent != adContianer ) {
+            } else if ( viewParent != adContainer ) {
                 // Clears the whole previous container, not just the banner. If the parent is not a
                 // ViewGroup, the banner is not moved.
                 if (viewParent instanceof ViewGroup) {
@@ -201,14 +201,14 @@ public class AdManager {
                     needAddBannerToContainer = true;
                 }
 
-                Logger.logDebug("imbanner now add to new adContainer..." + adContianer );
-            } else if ( viewParent == adContianer ) {
-                Logger.logDebug("imbanner is in this adContainer..." + adContianer );
+                Logger.logDebug("imbanner now add to new adContainer..." + adContainer );
+            } else if ( viewParent == adContainer ) {
+                Logger.logDebug("imbanner is in this adContainer..." + adContainer );
             }
 
             if ( needAddBannerToContainer ) {
                 // The banner becomes the only child of the target container.
-                adContianer.removeAllViews();
+                adContainer.removeAllViews();
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -216,7 +216,7 @@ public class AdManager {
                 
                 imBanner.setRefreshInterval(45);
                 imBanner.loadBanner();
-                adContianer.addView(imBanner);
+                adContainer.addView(imBanner);
             }
         }
     }
@@ -254,7 +254,7 @@ public class AdManager {
      * @param adContainer 广告容器
      */
     public static void refreshBanner( Activity activity , LinearLayout adContainer ) {
-        boolean installed = false;
+        boolean bannerDue = false;
 
         long installTime = AppPreferences.getInstallTime();
 
@@ -262,16 +262,16 @@ public class AdManager {
         // hour after install. 0 never shows banners, and below 0 always shows them. The
         // multiplication is int arithmetic, so values above 2147483 wrap around.
         if ( AppConfig.bannerDelaySeconds > 0 ) {
-        	installed = System.currentTimeMillis()- installTime > AppConfig.bannerDelaySeconds * 1000 ? true : false;
+        	bannerDue = System.currentTimeMillis()- installTime > AppConfig.bannerDelaySeconds * 1000 ? true : false;
         } else if ( AppConfig.bannerDelaySeconds == 0 ) {
-        	installed = false;
+        	bannerDue = false;
         } else if ( AppConfig.bannerDelaySeconds < 0 ) {
-        	installed = true;
+        	bannerDue = true;
         }
 
         // Without admobEnabled, the InMobi banner is used, and only when an InMobi key is set.
         // With it, the Google AdView is used.
-        if ( installed ) {
+        if ( bannerDue ) {
             if ( !AppConfig.admobEnabled ) {
                 if (!TextUtils.isEmpty(AppConfig.inmobiAppId)) {
                     showBanner( activity , adContainer );
@@ -363,12 +363,12 @@ public class AdManager {
         
         String pkg = activity.getPackageName();
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pkg);
-        ComponentName cn1 = activity.getComponentName();
-        ComponentName cn2 = intent != null ? intent.getComponent() : null;
+        ComponentName activityComponent = activity.getComponentName();
+        ComponentName launcherComponent = intent != null ? intent.getComponent() : null;
         
         // Only when the launcher activity is destroyed are the banners torn down and the pending
         // preloads cancelled. Interstitials are kept.
-        if (cn1.equals(cn2)) {// app exit
+        if (activityComponent.equals(launcherComponent)) {// app exit
             Logger.logDebug("app exit,so ad destroy");
             if (bannerAd != null) {
                 ViewParent viewParent = bannerAd.getParent();
@@ -635,36 +635,36 @@ public class AdManager {
 
         ApplicationListener applicationListener = ((ApplicationListener) activity.getApplicationContext());
 
-        Map<String,String> config1 = AppUtils.parseKeyValueBlocks( config );
+        Map<String,String> fillFilter = AppUtils.parseKeyValueBlocks( config );
         
         int days = AppUtils.getDaysSinceFirstRun();
 
         // Each "ad_fill" limit defaults to 3 and is multiplied by the days since first run. For
         // example, execount 2 on day 4 becomes 8, and day 0 makes all three limits 0. The scaled
         // values overwrite the parsed ones before the map is passed on.
-        int times = AppUtils.parseIntOr(config1.get("execount"), 3) * days;
-        int installed2 = AppUtils.parseIntOr(config1.get("nocount"), 3) * days;
-        int total = AppUtils.parseIntOr(config1.get("sumcount"), 3) * days;
+        int times = AppUtils.parseIntOr(fillFilter.get("execount"), 3) * days;
+        int noCount = AppUtils.parseIntOr(fillFilter.get("nocount"), 3) * days;
+        int total = AppUtils.parseIntOr(fillFilter.get("sumcount"), 3) * days;
 
-        config1.put("execount", String.valueOf(times));
-        config1.put("nocount", String.valueOf(installed2));
-        config1.put("sumcount", String.valueOf(total));
+        fillFilter.put("execount", String.valueOf(times));
+        fillFilter.put("nocount", String.valueOf(noCount));
+        fillFilter.put("sumcount", String.valueOf(total));
 
         if (which == 0) {
-            Map<String,String> map = applicationListener.chooseFullScreenAdAuto(activity, config1, adShowCount, true);
+            Map<String,String> map = applicationListener.chooseFullScreenAdAuto(activity, fillFilter, adShowCount, true);
 
             if (map != null && map.size() > 0) {
                 intent = AdMainActivity.createIntent(activity, map.get("pname"), map.get("img"), 0, true );
             }
         } else if ( which == 1 ) {
             if ( AppUtils.isPortrait(activity)) {
-                Map<String,String> map = applicationListener.chooseFullScreenAdPortrait(activity, config1, adShowCount, true);
+                Map<String,String> map = applicationListener.chooseFullScreenAdPortrait(activity, fillFilter, adShowCount, true);
                 
                 if (map != null && map.size() > 0) {
                     intent = PortInterstitialActivity.createIntent(activity, map.get("pname"), map.get("img"), 8, true );
                 }
             } else {
-                Map<String,String> map = applicationListener.chooseFullScreenAdLandscape(activity, config1, adShowCount, true);
+                Map<String,String> map = applicationListener.chooseFullScreenAdLandscape(activity, fillFilter, adShowCount, true);
 
                 if (map != null && map.size() > 0) {
                     intent = LandInterstitialActivity.createIntent(activity, map.get("pname"), map.get("img"), 0, true );
@@ -716,9 +716,9 @@ public class AdManager {
 
             if ( AppConfig.admobEnabled ) {
                 // Create the interstitial.
-                final InterstitialAd tmp = new InterstitialAd( activity );
-                tmp.setAdUnitId( AppConfig.admobInterstitialId );
-                tmp.setAdListener( new InterstitialAdListener( tmp ) );
+                final InterstitialAd interstitial = new InterstitialAd( activity );
+                interstitial.setAdUnitId( AppConfig.admobInterstitialId );
+                interstitial.setAdListener( new InterstitialAdListener( interstitial ) );
 
                 // Create ad request.
                 AdRequest.Builder builder = new AdRequest.Builder();
@@ -740,7 +740,7 @@ public class AdManager {
                 }
 
                 // Begin loading your interstitial.
-                tmp.loadAd( builder.build() );
+                interstitial.loadAd( builder.build() );
             }
         } while ( false );
     }
@@ -791,8 +791,8 @@ public class AdManager {
 
                 // Only ad_msg keys containing a dot are treated as package names. A package listed
                 // in both configs is added twice, doubling its chance of being picked.
-                for ( Entry<String,String> packageName : packages ) {
-                    String pkg = packageName.getKey();
+                for ( Entry<String,String> entry : packages ) {
+                    String pkg = entry.getKey();
                     int index = pkg.indexOf( '.' );
 
                     if ( index >= 0 && !context.isAppInstalled(pkg)) {
