@@ -12,15 +12,15 @@ import com.games.caps.bedam.widget.QuitDialog;
 class DialogRunnable implements Runnable {
 
     private final Activity activity;
-    private final PositiveCallback dialogInfo;
+    private final PositiveCallback callback;
 
-    DialogRunnable(Activity activity, PositiveCallback dialogInfo) {
+    DialogRunnable(Activity activity, PositiveCallback callback) {
         this.activity = activity;
-        this.dialogInfo = dialogInfo;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        new QuitDialog(activity, dialogInfo).show();
+        new QuitDialog(activity, callback).show();
     }
 }

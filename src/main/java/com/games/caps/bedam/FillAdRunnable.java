@@ -33,12 +33,12 @@ class FillAdRunnable implements Runnable {
 
         Intent adintent = null;
 
-        Map temp = applicationListener.chooseFullScreenAdAuto(activity, fulladfilter, AdManager.adShowCount, true);
+        Map fillChoice = applicationListener.chooseFullScreenAdAuto(activity, fulladfilter, AdManager.adShowCount, true);
 
         // A null or empty result means no candidate, and the next source is tried.
-        if (null != temp && temp.size() > 0) {
-            String fullad_pn = (String) temp.get("pname");
-            String image_url = (String) temp.get("img");
+        if (null != fillChoice && fillChoice.size() > 0) {
+            String fullad_pn = (String) fillChoice.get("pname");
+            String image_url = (String) fillChoice.get("img");
 
             adintent = AdMainActivity.createIntent(activity, fullad_pn, image_url, 0, true);
         }
@@ -47,11 +47,11 @@ class FillAdRunnable implements Runnable {
             Map interstitial_filter = AppUtils.parseKeyValueBlocks(MobclickAgent.getConfigParams(activity, "ad_interstitial"));
             interstitial_filter.put("execount", "-1");
 
-            Map adingo_data = applicationListener.chooseFullScreenAdAuto(activity, interstitial_filter, AdManager.adShowCount, true);
+            Map interstitialChoice = applicationListener.chooseFullScreenAdAuto(activity, interstitial_filter, AdManager.adShowCount, true);
 
-            if (null != adingo_data && adingo_data.size() > 0) {
-                String fullad_pn = (String) adingo_data.get("pname");
-                String image_url = (String) adingo_data.get("img");
+            if (null != interstitialChoice && interstitialChoice.size() > 0) {
+                String fullad_pn = (String) interstitialChoice.get("pname");
+                String image_url = (String) interstitialChoice.get("img");
 
                 adintent = AdMainActivity.createIntent(activity, fullad_pn, image_url, 0, true);
             }

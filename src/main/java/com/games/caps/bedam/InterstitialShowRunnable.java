@@ -39,39 +39,39 @@ class InterstitialShowRunnable implements Runnable {
             final_type = AppConfig.startCount % 2;
         }
         if (final_type == 0) {
-            Map temp_pro = app.chooseFullScreenAdAuto(activity, interstitial_filter, AppPreferences.getCurrIndex(), false);
+            Map choice = app.chooseFullScreenAdAuto(activity, interstitial_filter, AppPreferences.getCurrIndex(), false);
 
-            if (null != temp_pro && temp_pro.size() > 0) {
-                String fullad_pn = (String) temp_pro.get("pname");
-                String image_url = (String) temp_pro.get("img");
+            if (null != choice && choice.size() > 0) {
+                String fullad_pn = (String) choice.get("pname");
+                String image_url = (String) choice.get("img");
                 String duration = (String) interstitial_filter.get("duration");
 
                 // A missing or unparseable "duration" defaults to 10 seconds for this kind, passed
                 // on as 10000 ms.
-                int delaty_secs = AppUtils.parseIntOr(duration, 10);
-                fullad_intent = AdMainActivity.createIntent(activity, fullad_pn, image_url, delaty_secs * 1000);
+                int delaySecs = AppUtils.parseIntOr(duration, 10);
+                fullad_intent = AdMainActivity.createIntent(activity, fullad_pn, image_url, delaySecs * 1000);
             }
         } else if (final_type == 1) {
             if (AppUtils.isPortrait(activity)) {
-                Map temp_pro = app.chooseFullScreenAdPortrait(activity, interstitial_filter, AppPreferences.getCurrIndex(), false);
-                if (null != temp_pro && temp_pro.size() > 0) {
-                    String fullad_pn = (String) temp_pro.get("pname");
-                    String image_url = (String) temp_pro.get("img");
+                Map choice = app.chooseFullScreenAdPortrait(activity, interstitial_filter, AppPreferences.getCurrIndex(), false);
+                if (null != choice && choice.size() > 0) {
+                    String fullad_pn = (String) choice.get("pname");
+                    String image_url = (String) choice.get("img");
                     String duration = (String) interstitial_filter.get("duration");
 
                     // The portrait and landscape kinds default to 8 seconds, or 8000 ms.
-                    int delaty_secs = AppUtils.parseIntOr(duration, 8);
-                    fullad_intent = PortInterstitialActivity.createIntent(activity, fullad_pn, image_url, delaty_secs * 1000);
+                    int delaySecs = AppUtils.parseIntOr(duration, 8);
+                    fullad_intent = PortInterstitialActivity.createIntent(activity, fullad_pn, image_url, delaySecs * 1000);
                 }
             } else {
-                Map temp_pro = app.chooseFullScreenAdLandscape(activity, interstitial_filter, AppPreferences.getCurrIndex(), false);
-                if (null != temp_pro && temp_pro.size() > 0) {
-                    String fullad_pn = (String) temp_pro.get("pname");
-                    String image_url = (String) temp_pro.get("img");
+                Map choice = app.chooseFullScreenAdLandscape(activity, interstitial_filter, AppPreferences.getCurrIndex(), false);
+                if (null != choice && choice.size() > 0) {
+                    String fullad_pn = (String) choice.get("pname");
+                    String image_url = (String) choice.get("img");
                     String duration = (String) interstitial_filter.get("duration");
 
-                    int delaty_secs = AppUtils.parseIntOr(duration, 8);
-                    fullad_intent = LandInterstitialActivity.createIntent(activity, fullad_pn, image_url, delaty_secs * 1000);
+                    int delaySecs = AppUtils.parseIntOr(duration, 8);
+                    fullad_intent = LandInterstitialActivity.createIntent(activity, fullad_pn, image_url, delaySecs * 1000);
                 }
             }
 

@@ -20,10 +20,10 @@ class OpenUrlDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent viewConfigs = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
         // The flag starts the viewer in its own task. startActivity throws
         // ActivityNotFoundException if nothing can open the URI.
-        viewConfigs.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.activity.startActivity(viewConfigs);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.activity.startActivity(intent);
     }
 }
