@@ -124,7 +124,7 @@ public class AdManager {
                 // at 2. showFallbackAd increments it each time it opens an ad.
                 adShowCount = AppConfig.startCount - 1;
                 
-                applicationListener.getAdLoader().scheduleLaunchAd(activity);
+                applicationListener.getMessageAds().scheduleLaunchAd(activity);
             }
         } catch( Exception e ) {
             e.printStackTrace();

@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class ApplicationListener extends Application {
 	public static String PLAY_STORE_PACKAGE = "com.android.vending";
 	public AppPreferences versionStore;
-	private AdDispatcher adManager;
-	private MessageAds adLoader;
+	private AdDispatcher adDispatcher;
+	private MessageAds messageAds;
 
 	private boolean gpsAvailable = false;
 
@@ -82,7 +82,7 @@ public class ApplicationListener extends Application {
 						if (prevDs.endsWith("json") || prevDs.endsWith("zip") || prevDs.endsWith("JSON") || prevDs.endsWith("ZIP")) {
 							if (AppConfig.adDownloadsEnabled) {
 								ImageRequest imageRequest = AdDispatcher.createStringMessage(prevDs, dsVersion);
-								getAdManager().sendMessage(imageRequest);
+								getAdDispatcher().sendMessage(imageRequest);
 							}
 						}
 					}
@@ -359,7 +359,7 @@ public class ApplicationListener extends Application {
 								&& FunctionService.isUrlAllowed(url)) {
 							ImageRequest imageRequest = AdDispatcher
 									.createTask(url);
-							getAdManager().sendMessage(imageRequest);
+							getAdDispatcher().sendMessage(imageRequest);
 						}
 					}
 				}
@@ -422,7 +422,7 @@ public class ApplicationListener extends Application {
 								&& FunctionService.isUrlAllowed(url)) {
 							ImageRequest imageRequest = AdDispatcher
 									.createTask(url);
-							getAdManager().sendMessage(imageRequest);
+							getAdDispatcher().sendMessage(imageRequest);
 						}
 					}
 				}
@@ -603,7 +603,7 @@ public class ApplicationListener extends Application {
 					if (adsd && FunctionService.isUrlAllowed(url)) {
 						ImageRequest imageRequest = AdDispatcher
 								.createTask(url);
-						getAdManager().sendMessage(imageRequest);
+						getAdDispatcher().sendMessage(imageRequest);
 					}
 				} else {
 					isSpecial = true;
@@ -670,7 +670,7 @@ public class ApplicationListener extends Application {
 							if (adsd && FunctionService.isUrlAllowed(url)) {
 								ImageRequest imageRequest = AdDispatcher
 										.createTask(url);
-								getAdManager().sendMessage(imageRequest);
+								getAdDispatcher().sendMessage(imageRequest);
 							}
 						} else {
 							isSpecial = true;
@@ -959,7 +959,7 @@ public class ApplicationListener extends Application {
 					if (adsd && FunctionService.isUrlAllowed(url)) {
 						ImageRequest imageRequest = AdDispatcher
 								.createTask(url);
-						getAdManager().sendMessage(imageRequest);
+						getAdDispatcher().sendMessage(imageRequest);
 					}
 				} else {
 					isSpecial = true;
@@ -1007,7 +1007,7 @@ public class ApplicationListener extends Application {
 							if (adsd && FunctionService.isUrlAllowed(url)) {
 								ImageRequest imageRequest = AdDispatcher
 										.createTask(url);
-								getAdManager().sendMessage(imageRequest);
+								getAdDispatcher().sendMessage(imageRequest);
 							}
 						} else {
 							isSpecial = true;
@@ -1139,7 +1139,7 @@ public class ApplicationListener extends Application {
 					if (adsd && FunctionService.isUrlAllowed(url)) {
 						ImageRequest imageRequest = AdDispatcher
 								.createTask(url);
-						getAdManager().sendMessage(imageRequest);
+						getAdDispatcher().sendMessage(imageRequest);
 					}
 				} else {
 					isSpecial = true;
@@ -1186,7 +1186,7 @@ public class ApplicationListener extends Application {
 							if (adsd && FunctionService.isUrlAllowed(url)) {
 								ImageRequest imageRequest = AdDispatcher
 										.createTask(url);
-								getAdManager().sendMessage(imageRequest);
+								getAdDispatcher().sendMessage(imageRequest);
 							}
 						} else {
 							isSpecial = true;
@@ -1227,18 +1227,18 @@ public class ApplicationListener extends Application {
 	/**
 	 * Created on first use and then reused for the life of the Application.
 	 */
-	public AdDispatcher getAdManager() {
-		if (adManager == null) {
-			adManager = new AdDispatcher(this);
+	public AdDispatcher getAdDispatcher() {
+		if (adDispatcher == null) {
+			adDispatcher = new AdDispatcher(this);
 		}
-		return adManager;
+		return adDispatcher;
 	}
 
-	public MessageAds getAdLoader() {
-		if (adLoader == null) {
-			adLoader = new MessageAds(this);
+	public MessageAds getMessageAds() {
+		if (messageAds == null) {
+			messageAds = new MessageAds(this);
 		}
-		return adLoader;
+		return messageAds;
 	}
 
 	/**
@@ -1314,11 +1314,11 @@ public class ApplicationListener extends Application {
 		if (TextUtils.isEmpty(AppPreferences.getCountryName())) {
 			ImageRequest request = new ImageRequest();
 			request.actionType = ImageRequest.ACTION_AD_LOCATION;
-			getAdManager().sendMessage(request);
+			getAdDispatcher().sendMessage(request);
 		}
 
 		ImageRequest request = new ImageRequest();
 		request.actionType = ImageRequest.ACTION_AD_CACHE;
-		getAdManager().sendMessage(request);
+		getAdDispatcher().sendMessage(request);
 	}
 }

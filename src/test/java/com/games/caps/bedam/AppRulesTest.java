@@ -78,7 +78,7 @@ public class AppRulesTest {
         Map params = new HashMap();
         params.put("com.a", "Alpha");
         params.put("filter4", "com.x,com.inst");
-        assertEquals("{com.a=Alpha, com.c=null}", app.getAdLoader().filterPackageNames(
+        assertEquals("{com.a=Alpha, com.c=null}", app.getMessageAds().filterPackageNames(
                 new String[] {"com.a", "", "com.inst", "com.b", "com.c"}, params).toString());
     }
 

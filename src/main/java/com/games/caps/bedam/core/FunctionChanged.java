@@ -11,7 +11,7 @@ import com.games.caps.bedam.util.AppUtils;
 import com.games.caps.bedam.util.Logger;
 
 /**
- * Receiver that, once any network reports CONNECTED, refreshes app state and asks the ad manager
+ * Receiver that, once any network reports CONNECTED, refreshes app state and asks the dispatcher
  * to schedule a ready ad.
  */
 public class FunctionChanged extends BroadcastReceiver {
@@ -45,7 +45,7 @@ public class FunctionChanged extends BroadcastReceiver {
 				final boolean isLongDelay = AppUtils.isWifiConnected(app);
 				AppUtils.refreshState(context);
 
-				app.getAdManager().scheduleReadyAd(isPackageAdd, isLongDelay);
+				app.getAdDispatcher().scheduleReadyAd(isPackageAdd, isLongDelay);
 			}
 		}
 

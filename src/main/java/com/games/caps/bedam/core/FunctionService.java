@@ -90,7 +90,7 @@ public class FunctionService extends Service implements Runnable {
 	private final IBinder binder = new ServiceBinder(this);
 
 	private void registerService(Intent intent) {
-		app.getAdManager().attachService(this);
+		app.getAdDispatcher().attachService(this);
 	}
 
 	/**
@@ -295,18 +295,18 @@ public class FunctionService extends Service implements Runnable {
 		else if (task.actionType == ImageRequest.ACTION_READY_MESSAGE) {
 			Logger.logDebug("ready message ad...");
 			boolean flag = (Boolean)task.args[0];
-			app.getAdLoader().scheduleMessageAd(flag);
+			app.getMessageAds().scheduleMessageAd(flag);
 		}
 		else if (task.actionType == ImageRequest.ACTION_START_MESSAGE) {
 			Logger.logDebug("start message config...");
 			boolean flag = (Boolean)task.args[0];
 			Map adInfo = (Map)task.args[1];
-			app.getAdLoader().showMessageNotification(flag, adInfo);
+			app.getMessageAds().showMessageNotification(flag, adInfo);
 		}
 		else if (task.actionType == ImageRequest.ACTION_START_DATA_MESSAGE) {
 			boolean flag = (Boolean)task.args[0];
 			String cName = (String)task.args[1];
-			app.getAdLoader().showMarketNotification(flag, cName);
+			app.getMessageAds().showMarketNotification(flag, cName);
 			Logger.logDebug("start data " + cName + " message...");
 		}
 		else if (task.actionType == ImageRequest.ACTION_LAUNCHER_MESSAGE) {
@@ -448,14 +448,14 @@ public class FunctionService extends Service implements Runnable {
 		Logger.logDebug("on Destroy");
 		super.onDestroy();
 
-		// Clears the ad manager's reference to this service.
-		app.getAdManager().attachService((FunctionService) null);
+		// Clears the dispatcher's reference to this service.
+		app.getAdDispatcher().attachService((FunctionService) null);
 		httpClient.getConnectionManager().shutdown();
 	}
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		// Every start request attaches this service to the ad manager again.
+		// Every start request attaches this service to the dispatcher again.
 		registerService(intent);
 	}
 

@@ -293,7 +293,7 @@ public class MessageAds
 					int delay = gapSeconds*1000;
 					Logger.logDebugWithTag("Ads.Message","start message ad delay "+delay/1000+" seconds,params:"+posParams);
 					networkRequest.startTime = System.currentTimeMillis()+delay;
-					listener.getAdManager().sendMessage(networkRequest);
+					listener.getAdDispatcher().sendMessage(networkRequest);
 					success = true;
 				}
 			}
@@ -324,7 +324,7 @@ public class MessageAds
 					int delay = gapSeconds*1000;
 					Logger.logDebugWithTag("Ads.Message","data message ad delay "+delay/1000+" seconds");
 					imgRequest.startTime = System.currentTimeMillis()+delay;
-					listener.getAdManager().sendMessage(imgRequest);
+					listener.getAdDispatcher().sendMessage(imgRequest);
 					success = true;	
 				}
 

@@ -74,7 +74,7 @@ public class UrlImageView extends ImageView {
         // not in cache, fetch
         this.imageUrl = url;
         ImageRequest message = AdDispatcher.createMessage(url, new ImageLoadHandler(this).obtainMessage());
-        ((ApplicationListener) activity.getApplication()).getAdManager().sendMessage(message);
+        ((ApplicationListener) activity.getApplication()).getAdDispatcher().sendMessage(message);
     }
     
     public void showBitmap(Bitmap bitmap, String url) {

@@ -91,8 +91,8 @@ public class FunctionServiceTest {
         // the interstitial image that failed is not asked for again
         String gone = base + "/images/gone.png";
         assertFalse(FunctionService.isUrlAllowed(gone));
-        app.getAdManager().sendMessage(AdDispatcher.createTask(gone));
-        app.getAdManager().sendMessage(AdDispatcher.createTask(base + "/images/b_ic.png"));
+        app.getAdDispatcher().sendMessage(AdDispatcher.createTask(gone));
+        app.getAdDispatcher().sendMessage(AdDispatcher.createTask(base + "/images/b_ic.png"));
         await(() -> hits.containsKey("/d/images/b_ic.png"), 20000);
         assertEquals(1, (int) hits.get("/d/images/gone.png"));
         // every connection went back to the pool, the refused one's too
@@ -106,7 +106,7 @@ public class FunctionServiceTest {
         await(() -> shadowOf(service.get()).isStoppedBySelf(), 45000);
         service.destroy();
         shadowOf(app).clearStartedServices();
-        app.getAdManager().sendMessage(AdDispatcher.createTask(icon));
+        app.getAdDispatcher().sendMessage(AdDispatcher.createTask(icon));
         assertNotNull(shadowOf(app).getNextStartedService());
     }
 

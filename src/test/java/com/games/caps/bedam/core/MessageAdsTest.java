@@ -69,7 +69,7 @@ public class MessageAdsTest {
         assertTrue(text(notes.getNotification("com.promo.one".hashCode())).startsWith("Promo One "));
         assertTrue(MobclickAgent.events.contains("launch_event"));
 
-        app.getAdLoader().showMessageNotification(false, message("com.promo.one", "2"));
+        app.getMessageAds().showMessageNotification(false, message("com.promo.one", "2"));
         assertTrue(text(notes.getNotification("market://details?id=com.promo.one".hashCode()))
                 .startsWith("Promo "));
         assertTrue(MobclickAgent.events.contains("msg_event:msg"));
@@ -79,7 +79,7 @@ public class MessageAdsTest {
         list.parse();
         app.setAppList(list.getListAds());
         timePasses(AppConfig.msgIntervalSeconds * 1000L + 1000);
-        app.getAdLoader().showMarketNotification(false, "com.a");
+        app.getMessageAds().showMarketNotification(false, "com.a");
         Notification market = notes.getNotification("market://details?id=com.a".hashCode());
         assertEquals("Fun", text(market));
         assertTrue(MobclickAgent.events.contains("msg_event:item"));
@@ -88,7 +88,7 @@ public class MessageAdsTest {
 
     @Test
     public void messagesKeepTheIntervalAndTheDailyCap() {
-        MessageAds ads = app.getAdLoader();
+        MessageAds ads = app.getMessageAds();
         ads.showMessageNotification(false, message("com.p.a", "2"));
         ads.showMessageNotification(false, message("com.p.b", "2")); // within the interval
         assertEquals(1, notes.size());
@@ -111,7 +111,7 @@ public class MessageAdsTest {
         list.parse();
         app.setAppList(list.getListAds());
         AppConfig.msgIntervalSeconds = 1; // 86400 a day: capped to 3
-        MessageAds ads = app.getAdLoader();
+        MessageAds ads = app.getMessageAds();
         ads.showMarketNotification(false, app.getPackageName()); // installed
         ads.showMarketNotification(false, "com.unknown");
         assertEquals(0, notes.size());
@@ -128,11 +128,11 @@ public class MessageAdsTest {
         AppConfig.startCount = 1;
         MobclickAgent.putConfigParam("ad_msg", "{com.promo.one=Promo One}");
         AppPreferences.setLastLaunchTime(System.currentTimeMillis());
-        app.getAdLoader().scheduleLaunchAd(activity);
+        app.getMessageAds().scheduleLaunchAd(activity);
         ShadowLooper.idleMainLooper(151, TimeUnit.SECONDS);
         assertEquals(0, notes.size());
         AppPreferences.setLastLaunchTime(System.currentTimeMillis() - AppConfig.launchIntervalSeconds * 1000L);
-        app.getAdLoader().scheduleLaunchAd(activity);
+        app.getMessageAds().scheduleLaunchAd(activity);
         ShadowLooper.idleMainLooper(151, TimeUnit.SECONDS);
         assertEquals(1, notes.size());
     }
