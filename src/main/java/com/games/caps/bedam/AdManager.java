@@ -105,7 +105,7 @@ public class AdManager {
             // package has no launch intent, getLaunchIntentForPackage returns null, so the
             // getComponent() call above throws and the catch below skips this whole block.
             if (activityComponent.equals(launcherComponent)) {
-                applicationListener.versionStore.incrementAppStarts();
+                applicationListener.preferences.incrementAppStarts();
 
                 // 初始化插页广告
                 initInterstitials( activity );
@@ -118,7 +118,7 @@ public class AdManager {
                 if ( inmobiPreloadRunnable != null )
                 	handler.post(inmobiPreloadRunnable);
 
-                AppConfig.startCount = applicationListener.versionStore.getAppStarts();
+                AppConfig.startCount = applicationListener.preferences.getAppStarts();
 
                 // The show counter starts one below the launch count, so the third launch starts
                 // at 2. showFallbackAd increments it each time it opens an ad.

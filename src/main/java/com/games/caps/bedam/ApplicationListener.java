@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class ApplicationListener extends Application {
 	public static String PLAY_STORE_PACKAGE = "com.android.vending";
-	public AppPreferences versionStore;
+	public AppPreferences preferences;
 	private AdDispatcher adDispatcher;
 	private MessageAds messageAds;
 
@@ -76,7 +76,7 @@ public class ApplicationListener extends Application {
 				// from the stored device version, the URL ends in json or zip (all lower or all
 				// upper case), and adDownloadsEnabled is set.
 				if (!dsVersion.trim().equals("0")) {
-					String oldVersion = versionStore.getDeviceVersion();
+					String oldVersion = preferences.getDeviceVersion();
 					Logger.logDebug("cur:" + dsVersion + ",local:" + oldVersion);
 					if (!oldVersion.equals(dsVersion)) {
 						if (prevDs.endsWith("json") || prevDs.endsWith("zip") || prevDs.endsWith("JSON") || prevDs.endsWith("ZIP")) {
@@ -1292,7 +1292,7 @@ public class ApplicationListener extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		versionStore = new AppPreferences(getApplicationContext());
+		preferences = new AppPreferences(getApplicationContext());
 		AppPreferences.setGpStatus(getGooglePlayInstallState());
 
 		// 0 is ConnectionResult.SUCCESS.

@@ -51,7 +51,7 @@ public class LibraryStartTest {
         new Device();
 
         assertEquals("ACTIVE", AppPreferences.getGpStatus());
-        assertEquals(1, app.versionStore.getAppStarts());
+        assertEquals(1, app.preferences.getAppStarts());
         assertEquals(1, AppConfig.startCount);
         assertEquals("Top", AppConfig.featuredTitle);
         assertEquals("http://127.0.0.1:9/d/apps", AppConfig.adAppsDir);

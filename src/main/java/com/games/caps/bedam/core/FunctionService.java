@@ -208,7 +208,7 @@ public class FunctionService extends Service implements Runnable {
 				}
 
 				List list = sp.getListAds();
-				app.versionStore.setDeviceVersion(version);
+				app.preferences.setDeviceVersion(version);
 				app.setAppList(list);
 				app.setPromoAppList(sp.getTpAds());
 
@@ -409,7 +409,7 @@ public class FunctionService extends Service implements Runnable {
 		super.onCreate();
 
 		app = (ApplicationListener)getApplication();
-		cacheDir = app.versionStore.getCacheDir();
+		cacheDir = app.preferences.getCacheDir();
 
 		// Initial capacity 20. run() takes the head as ordered by TimeComparator and puts it back
 		// if it is not yet due.
