@@ -493,7 +493,7 @@ public class ApplicationListener extends Application {
 		HashMap fParams = new HashMap();
 
 		// add version
-		PackageInfo pinfo = this.getPackageInfo2(this.getPackageName());
+		PackageInfo pinfo = this.getPackageInfo(this.getPackageName());
 		String versionName = (pinfo == null) ? "unknown" : pinfo.versionName;
 		fParams.put("version", versionName);
 
@@ -881,12 +881,12 @@ public class ApplicationListener extends Application {
 
 	public boolean isAppInstalled(String packageName) {
 		boolean installed = false;
-		PackageInfo packageInfo = getPackageInfo2(packageName);
+		PackageInfo packageInfo = getPackageInfo(packageName);
 		installed = (packageInfo != null);
 		return installed;
 	}
 
-	public PackageInfo getPackageInfo2(String name) {
+	public PackageInfo getPackageInfo(String name) {
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = getPackageManager().getPackageInfo(name, 0);
@@ -1301,7 +1301,7 @@ public class ApplicationListener extends Application {
 		}
 
 		gpsAvailable = (AppConfig.admobEnabled);
-		PackageInfo pinfo = this.getPackageInfo2(this.getPackageName());
+		PackageInfo pinfo = this.getPackageInfo(this.getPackageName());
 		AppConfig.appVersionName = (pinfo == null) ? "unkonwn"
 				: pinfo.versionName;
 
