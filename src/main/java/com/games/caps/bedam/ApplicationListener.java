@@ -67,10 +67,10 @@ public class ApplicationListener extends Application {
 	void applyOnlineConfig(JSONObject jsonObject) {
 		overrideConfigParams();
 
-		String prevDs = MobclickAgent.getConfigParams(this, "ds");
+		String dsUrl = MobclickAgent.getConfigParams(this, "ds");
 		String dsVersion = MobclickAgent.getConfigParams(this, "dv");
-		if (prevDs != null && prevDs.startsWith("http://")) {
-			AppConfig.dataSourceUrl = prevDs;
+		if (dsUrl != null && dsUrl.startsWith("http://")) {
+			AppConfig.dataSourceUrl = dsUrl;
 			if (dsVersion != null && dsVersion.trim().length() > 0) {
 				// A blank "dv" or "0" means no data fetch. A fetch is queued only when dv differs
 				// from the stored device version, the URL ends in json or zip (all lower or all
@@ -79,25 +79,25 @@ public class ApplicationListener extends Application {
 					String oldVersion = preferences.getDeviceVersion();
 					Logger.logDebug("cur:" + dsVersion + ",local:" + oldVersion);
 					if (!oldVersion.equals(dsVersion)) {
-						if (prevDs.endsWith("json") || prevDs.endsWith("zip") || prevDs.endsWith("JSON") || prevDs.endsWith("ZIP")) {
+						if (dsUrl.endsWith("json") || dsUrl.endsWith("zip") || dsUrl.endsWith("JSON") || dsUrl.endsWith("ZIP")) {
 							if (AppConfig.adDownloadsEnabled) {
-								ImageRequest imageRequest = AdDispatcher.createStringMessage(prevDs, dsVersion);
+								ImageRequest imageRequest = AdDispatcher.createStringMessage(dsUrl, dsVersion);
 								getAdDispatcher().sendMessage(imageRequest);
 							}
 						}
 					}
 				}
 			}
-			int index = prevDs.lastIndexOf('/');
+			int index = dsUrl.lastIndexOf('/');
 			if (index > 0) {
-				prevDs = prevDs.substring(0, index);
+				dsUrl = dsUrl.substring(0, index);
 			}
-			index = prevDs.lastIndexOf('/');
+			index = dsUrl.lastIndexOf('/');
 			if (index > 0) {
-				prevDs = prevDs.substring(0, index);
+				dsUrl = dsUrl.substring(0, index);
 			}
-			AppConfig.adImagesDir = prevDs + "/images";
-			AppConfig.adAppsDir = prevDs + "/apps";
+			AppConfig.adImagesDir = dsUrl + "/images";
+			AppConfig.adAppsDir = dsUrl + "/apps";
 		}
 
 		// Holding the Hashtable's lock keeps registerActivity and unregisterActivity from changing
@@ -122,19 +122,19 @@ public class ApplicationListener extends Application {
 	 */
 	private void loadCachedConfig() {
 		try {
-			String prevDs = MobclickAgent.getConfigParams(this, "ds");
-			if (prevDs != null && prevDs.startsWith("http://")) {
-				AppConfig.dataSourceUrl = prevDs;
-				int index = prevDs.lastIndexOf('/');
+			String dsUrl = MobclickAgent.getConfigParams(this, "ds");
+			if (dsUrl != null && dsUrl.startsWith("http://")) {
+				AppConfig.dataSourceUrl = dsUrl;
+				int index = dsUrl.lastIndexOf('/');
 				if (index > 0) {
-					prevDs = prevDs.substring(0, index);
+					dsUrl = dsUrl.substring(0, index);
 				}
-				index = prevDs.lastIndexOf('/');
+				index = dsUrl.lastIndexOf('/');
 				if (index > 0) {
-					prevDs = prevDs.substring(0, index);
+					dsUrl = dsUrl.substring(0, index);
 				}
-				AppConfig.adImagesDir = prevDs + "/images";
-				AppConfig.adAppsDir = prevDs + "/apps";
+				AppConfig.adImagesDir = dsUrl + "/images";
+				AppConfig.adAppsDir = dsUrl + "/apps";
 			}
 			File f = getFilesDir();
 			File afile = new File(f, AppConfig.dataFileName);
@@ -297,7 +297,7 @@ public class ApplicationListener extends Application {
 	 * set and the URL allowed by FunctionService.
 	 */
 	private void loadInterstitialImages() {
-		boolean adsd = AppConfig.adDownloadsEnabled;
+		boolean downloadsEnabled = AppConfig.adDownloadsEnabled;
 		String interstitialConfig = MobclickAgent.getConfigParams(this, "ad_interstitial");
 		Map imagesMap = AppUtils.parseKeyValueBlocks(interstitialConfig);
 		String imagesKey = "img";
@@ -355,7 +355,7 @@ public class ApplicationListener extends Application {
 					String cacheFilename = BitmapCache.hashFileName(url);
 					Bitmap bitmap = BitmapCache.getBitmap(cacheFilename);
 					if (bitmap == null) {
-						if (AppUtils.isPortrait(this) && adsd
+						if (AppUtils.isPortrait(this) && downloadsEnabled
 								&& FunctionService.isUrlAllowed(url)) {
 							ImageRequest imageRequest = AdDispatcher
 									.createTask(url);
@@ -368,7 +368,7 @@ public class ApplicationListener extends Application {
 	}
 
 	private void loadFillImages() {
-		boolean adsd = AppConfig.adDownloadsEnabled;
+		boolean downloadsEnabled = AppConfig.adDownloadsEnabled;
 		String fillConfig = MobclickAgent.getConfigParams(this, "ad_fill");
 		Map imagesMap = AppUtils.parseKeyValueBlocks(fillConfig);
 		String imagesKey = "img";
@@ -418,7 +418,7 @@ public class ApplicationListener extends Application {
 					String cacheFilename = BitmapCache.hashFileName(url);
 					Bitmap bitmap = BitmapCache.getBitmap(cacheFilename);
 					if (bitmap == null) {
-						if (AppUtils.isPortrait(this) && adsd
+						if (AppUtils.isPortrait(this) && downloadsEnabled
 								&& FunctionService.isUrlAllowed(url)) {
 							ImageRequest imageRequest = AdDispatcher
 									.createTask(url);
@@ -541,7 +541,7 @@ public class ApplicationListener extends Application {
 	public Map chooseFullScreenAdAuto(Activity activity, Map data,
 			int index, boolean preLoad) {
 		Map appLogos = new HashMap();
-		boolean adsd = AppConfig.adDownloadsEnabled;
+		boolean downloadsEnabled = AppConfig.adDownloadsEnabled;
 		Map packageMap = filterPackageNames(data);
 		if (packageMap != null && packageMap.size() > 0) {
 
@@ -584,7 +584,7 @@ public class ApplicationListener extends Application {
 					} else if (url.equalsIgnoreCase("lcl.png")) {
 						// url stays "lcl.png" and no download is queued. Because it is not http,
 						// it then falls through to the portrait resource fallback below.
-						adsd = false;
+						downloadsEnabled = false;
 					} else {
 						url = AppConfig.adImagesDir + "/" + url;
 					}
@@ -594,34 +594,34 @@ public class ApplicationListener extends Application {
 				url = null;
 			}
 
-			boolean isSpecial = false;
+			boolean imageReady = false;
 			// a remote image is usable once cached, otherwise queue its download
 			if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
 				String cacheFilename = BitmapCache.hashFileName(url);
 				Bitmap bitmap = BitmapCache.getBitmap(cacheFilename);
 				if (bitmap == null) {
-					if (adsd && FunctionService.isUrlAllowed(url)) {
+					if (downloadsEnabled && FunctionService.isUrlAllowed(url)) {
 						ImageRequest imageRequest = AdDispatcher
 								.createTask(url);
 						getAdDispatcher().sendMessage(imageRequest);
 					}
 				} else {
-					isSpecial = true;
+					imageReady = true;
 				}
 			}
 
 			// In portrait, a remote image that is not cached yet, or a local one, is replaced by a
 			// resource id from adIconIds chosen by index, as a decimal string. So "img" may hold
 			// either a URL or an id. In landscape nothing is returned for this entry.
-			if (!isSpecial) {
+			if (!imageReady) {
 				if (AppUtils.isPortrait(activity)) {
-					isSpecial = true;
+					imageReady = true;
 					url = "" + AppConfig.adIconIds
 							[index % AppConfig.adIconIds.length];
 				}
 			}
 
-			if (isSpecial && pname != null && url != null) {
+			if (imageReady && pname != null && url != null) {
 				appLogos.put("pname", pname);
 				appLogos.put("img", url);
 				// Clearing preLoad skips the rotation fallback once a remote candidate has been
@@ -642,7 +642,7 @@ public class ApplicationListener extends Application {
 
 			if (adInfo != null) {
 				if (!isAppInstalled(adInfo.pname)) {
-					boolean isSpecial = false;
+					boolean imageReady = false;
 					String logo = adInfo.icon;
 					String pname = adInfo.pname;
 					String url = null;
@@ -667,25 +667,25 @@ public class ApplicationListener extends Application {
 								.hashFileName(url);
 						Bitmap bitmap = BitmapCache.getBitmap(cacheFilename);
 						if (bitmap == null) {
-							if (adsd && FunctionService.isUrlAllowed(url)) {
+							if (downloadsEnabled && FunctionService.isUrlAllowed(url)) {
 								ImageRequest imageRequest = AdDispatcher
 										.createTask(url);
 								getAdDispatcher().sendMessage(imageRequest);
 							}
 						} else {
-							isSpecial = true;
+							imageReady = true;
 						}
 					}
 
-					if (!isSpecial) {
+					if (!imageReady) {
 						if (AppUtils.isPortrait(activity)) {
-							isSpecial = true;
+							imageReady = true;
 							url = "" + AppConfig.adIconIds
 									[index % AppConfig.adIconIds.length];
 						}
 					}
 
-					if (isSpecial && pname != null && url != null) {
+					if (imageReady && pname != null && url != null) {
 						appLogos.put("pname", pname);
 						appLogos.put("img", url);
 					}
@@ -908,7 +908,7 @@ public class ApplicationListener extends Application {
 	public Map chooseFullScreenAdPortrait(Activity activity, Map data,
 			int index, boolean preLoad) {
 		Map appLogos = new HashMap();
-		boolean adsd = AppConfig.adDownloadsEnabled;
+		boolean downloadsEnabled = AppConfig.adDownloadsEnabled;
 
 		Map packageMap = filterPackageNames(data);
 		if (packageMap != null && packageMap.size() > 0) {
@@ -950,23 +950,23 @@ public class ApplicationListener extends Application {
 				url = null;
 			}
 
-			boolean isSpecial = false;
+			boolean imageReady = false;
 			// a remote image is usable once cached, otherwise queue its download
 			if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
 				String cacheFilename = BitmapCache.hashFileName(url);
 				Bitmap bitmap = BitmapCache.getBitmap(cacheFilename);
 				if (bitmap == null) {
-					if (adsd && FunctionService.isUrlAllowed(url)) {
+					if (downloadsEnabled && FunctionService.isUrlAllowed(url)) {
 						ImageRequest imageRequest = AdDispatcher
 								.createTask(url);
 						getAdDispatcher().sendMessage(imageRequest);
 					}
 				} else {
-					isSpecial = true;
+					imageReady = true;
 				}
 			}
 
-			if (isSpecial && pname != null && url != null) {
+			if (imageReady && pname != null && url != null) {
 				appLogos.put("pname", pname);
 				appLogos.put("img", url);
 				preLoad = false;
@@ -985,7 +985,7 @@ public class ApplicationListener extends Application {
 
 			if (adInfo != null) {
 				if (!isAppInstalled(adInfo.pname)) {
-					boolean isSpecial = false;
+					boolean imageReady = false;
 					String logo = adInfo.icon;
 					String pname = adInfo.pname;
 					String url = null;
@@ -1004,17 +1004,17 @@ public class ApplicationListener extends Application {
 						Bitmap bitmap = BitmapCache
 								.getBitmap(cacheFilename);
 						if (bitmap == null) {
-							if (adsd && FunctionService.isUrlAllowed(url)) {
+							if (downloadsEnabled && FunctionService.isUrlAllowed(url)) {
 								ImageRequest imageRequest = AdDispatcher
 										.createTask(url);
 								getAdDispatcher().sendMessage(imageRequest);
 							}
 						} else {
-							isSpecial = true;
+							imageReady = true;
 						}
 					}
 
-					if (isSpecial && pname != null && url != null) {
+					if (imageReady && pname != null && url != null) {
 						appLogos.put("pname", pname);
 						appLogos.put("img", url);
 					}
@@ -1088,7 +1088,7 @@ public class ApplicationListener extends Application {
 	public Map chooseFullScreenAdLandscape(Activity activity, Map data,
 			int index, boolean preLoad) {
 		Map appLogos = new HashMap();
-		boolean adsd = AppConfig.adDownloadsEnabled;
+		boolean downloadsEnabled = AppConfig.adDownloadsEnabled;
 
 		Map packageMap = filterPackageNames(data);
 		if (packageMap != null && packageMap.size() > 0) {
@@ -1130,23 +1130,23 @@ public class ApplicationListener extends Application {
 				url = null;
 			}
 
-			boolean isSpecial = false;
+			boolean imageReady = false;
 			// a remote image is usable once cached, otherwise queue its download
 			if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
 				String cacheFilename = BitmapCache.hashFileName(url);
 				Bitmap bitmap = BitmapCache.getBitmap(cacheFilename);
 				if (bitmap == null) {
-					if (adsd && FunctionService.isUrlAllowed(url)) {
+					if (downloadsEnabled && FunctionService.isUrlAllowed(url)) {
 						ImageRequest imageRequest = AdDispatcher
 								.createTask(url);
 						getAdDispatcher().sendMessage(imageRequest);
 					}
 				} else {
-					isSpecial = true;
+					imageReady = true;
 				}
 			}
 
-			if (isSpecial && pname != null && url != null) {
+			if (imageReady && pname != null && url != null) {
 				appLogos.put("pname", pname);
 				appLogos.put("img", url);
 				preLoad = false;
@@ -1165,7 +1165,7 @@ public class ApplicationListener extends Application {
 
 			if (adInfo != null) {
 				if (!isAppInstalled(adInfo.pname)) {
-					boolean isSpecial = false;
+					boolean imageReady = false;
 					String logo = adInfo.icon;
 					String pname = adInfo.pname;
 					String url = null;
@@ -1183,17 +1183,17 @@ public class ApplicationListener extends Application {
 						Bitmap bitmap = BitmapCache
 								.getBitmap(cacheFilename);
 						if (bitmap == null) {
-							if (adsd && FunctionService.isUrlAllowed(url)) {
+							if (downloadsEnabled && FunctionService.isUrlAllowed(url)) {
 								ImageRequest imageRequest = AdDispatcher
 										.createTask(url);
 								getAdDispatcher().sendMessage(imageRequest);
 							}
 						} else {
-							isSpecial = true;
+							imageReady = true;
 						}
 					}
 
-					if (isSpecial && pname != null && url != null) {
+					if (imageReady && pname != null && url != null) {
 						appLogos.put("pname", pname);
 						appLogos.put("img", url);
 					}
