@@ -720,7 +720,7 @@ public class ApplicationListener extends Application {
 					if (isAppInstalled(pname)) {
 						continue;
 					}
-					boolean isUnavailable = true;
+					boolean keep = true;
 					// Filter keys are 1-based, so the pname at position 0 is filtered by
 					// "filter1".
 					String tmpFilter = (String) data.get("filter" + (i + 1));
@@ -731,13 +731,13 @@ public class ApplicationListener extends Application {
 							String pfilter = pfilters[fi];
 							if (!TextUtils.isEmpty(pfilter)
 									&& isAppInstalled(pfilter)) {
-								isUnavailable = false;
+								keep = false;
 								break;
 							}
 						}
 					}
 
-					if (isUnavailable) {
+					if (keep) {
 						int execount = AppUtils.parseIntOr((String) data.get("execount"),
 								0);
 						int nocount = AppUtils.parseIntOr((String) data.get("nocount"),
@@ -751,39 +751,38 @@ public class ApplicationListener extends Application {
 							String countStr = p.getProperty(pname);
 							String[] countsData = AppUtils.splitTrimmed(countStr,
 									",", true);
-							int cycount = 0;
-							int tocount = 0;
-							int seccount = 0;
+							int yes = 0;
+							int no = 0;
+							int back = 0;
 							if (countsData != null && countsData.length > 0) {
-								cycount = AppUtils.parseIntOr(countsData[0], 0);
+								yes = AppUtils.parseIntOr(countsData[0], 0);
 							}
 							if (countsData != null && countsData.length > 1) {
-								tocount = AppUtils.parseIntOr(countsData[1], 0);
+								no = AppUtils.parseIntOr(countsData[1], 0);
 							}
 							if (countsData != null && countsData.length > 2) {
-								seccount = AppUtils.parseIntOr(countsData[2], 0);
+								back = AppUtils.parseIntOr(countsData[2], 0);
 							}
-							int mycount = cycount + tocount + seccount;
-							if (cycount >= execount) {
-								isUnavailable = false;
-								Logger.logDebugWithTag("Ads.FullScreen", "yesCount:" + cycount + ">="
+							int total = yes + no + back;
+							if (yes >= execount) {
+								keep = false;
+								Logger.logDebugWithTag("Ads.FullScreen", "yesCount:" + yes + ">="
 										+ execount);
-							} else if (tocount >= nocount) {
-								isUnavailable = false;
-								Logger.logDebugWithTag("Ads.FullScreen", "noCount:" + tocount + ">="
+							} else if (no >= nocount) {
+								keep = false;
+								Logger.logDebugWithTag("Ads.FullScreen", "noCount:" + no + ">="
 										+ nocount);
-							} else if (mycount >= sumcount) {
-								isUnavailable = false;
-								Logger.logDebugWithTag("Ads.FullScreen", "total:" + mycount + ">="
+							} else if (total >= sumcount) {
+								keep = false;
+								Logger.logDebugWithTag("Ads.FullScreen", "total:" + total + ">="
 										+ sumcount);
 							}
 						} else if (execount >= 0) {
-							isUnavailable = false;
+							keep = false;
 						}
 					}
 
-					// isUnavailable == true means the entry is kept.
-					if (!isUnavailable) {
+					if (!keep) {
 						continue;
 					}
 					res.put(pname, i);
