@@ -282,7 +282,7 @@ public class FunctionService extends Service implements Runnable {
 	 * READY is a Boolean, START_MESSAGE is a Boolean and a Map, START_DATA is a Boolean and a
 	 * String. Any other layout fails with a ClassCastException.
 	 */
-	private void processAction2(ImageRequest task) {
+	private void processAction(ImageRequest task) {
 		Logger.logDebug("GameService processAction(" + task.actionType + ")");
 		if (task.actionType == ImageRequest.ACTION_DOWNLOAD_JSON) {
 			Logger.logDebug("download json config...");
@@ -489,7 +489,7 @@ public class FunctionService extends Service implements Runnable {
 			}
 
 			if (task != null) {
-				processAction2(task);
+				processAction(task);
 				lastActiveTime = System.currentTimeMillis();
 
 				task = null;

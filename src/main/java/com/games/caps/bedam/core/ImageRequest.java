@@ -1,7 +1,7 @@
 package com.games.caps.bedam.core;
 
 /**
- * One task for FunctionService. args depends on actionType (see FunctionService.processAction2).
+ * One task for FunctionService. args depends on actionType (see FunctionService.processAction).
  * startTime is a System.currentTimeMillis() value: 0 or a past time runs as soon as possible, a
  * future time waits in the queue ordered by TimeComparator.
  */
