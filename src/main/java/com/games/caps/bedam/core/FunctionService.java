@@ -100,12 +100,12 @@ public class FunctionService extends Service implements Runnable {
 	 * status only when a request was made.
 	 */
 	private void downloadImage(String url, Message msg) {
-		Bitmap b = null;
+		Bitmap bitmap = null;
 		try {
 			String cacheKey = BitmapCache.hashFileName(url);
-			b = BitmapCache.getBitmap(cacheKey);
+			bitmap = BitmapCache.getBitmap(cacheKey);
 
-			if (b == null) {
+			if (bitmap == null) {
 				Logger.logDebugWithTag("Ads.HttpRequest", "download from http request[" + url + "]");
 				HttpGet httpGet = new HttpGet(url);
 				// Execute the get
@@ -119,12 +119,12 @@ public class FunctionService extends Service implements Runnable {
 					byte[] result = IoUtils.readBytes(instream);
 					IoUtils.closeQuietly((Closeable) instream);
 
-					File file2Asset = new File(cacheDir + File.separator + cacheKey);
-					if (file2Asset.exists()) {
-						file2Asset.delete();
+					File cacheFile = new File(cacheDir + File.separator + cacheKey);
+					if (cacheFile.exists()) {
+						cacheFile.delete();
 					}
 
-					FileOutputStream fos = new FileOutputStream(file2Asset);
+					FileOutputStream fos = new FileOutputStream(cacheFile);
 
 					InputStream is = new ByteArrayInputStream(result);
 					try {
@@ -137,7 +137,7 @@ public class FunctionService extends Service implements Runnable {
 					if (url.indexOf("_banner") >= 0) {
 						Logger.logDebugWithTag("Ads.HttpRequest", "download success http request banner png....");
 					}
-					b = BitmapFactory.decodeByteArray(result, 0, result.length);
+					bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
 				}
 				else {
 					EntityUtils.consume(httpResponse.getEntity());
@@ -163,7 +163,7 @@ public class FunctionService extends Service implements Runnable {
 			// Sent even when the download threw, so the requester always gets a reply.
 			if (msg != null) {
 				AdImage image = new AdImage();
-				image.bitmap = b;
+				image.bitmap = bitmap;
 				image.cacheKey = url;
 
 				msg.obj = image;
@@ -194,8 +194,8 @@ public class FunctionService extends Service implements Runnable {
 				IoUtils.closeQuietly((Closeable) instream);
 				Logger.logDebugWithTag("Ads.HttpRequest", "json:" + new String(result));
 
-				AdConfigParser sp = new AdConfigParser(result);
-				sp.parse();
+				AdConfigParser parser = new AdConfigParser(result);
+				parser.parse();
 				app.deleteFile(AppConfig.dataFileName);
 				FileOutputStream fos = app.openFileOutput(AppConfig.dataFileName, Context.MODE_PRIVATE);
 
@@ -207,10 +207,10 @@ public class FunctionService extends Service implements Runnable {
 					IoUtils.closeQuietly(fos);
 				}
 
-				List list = sp.getListAds();
+				List list = parser.getListAds();
 				app.preferences.setDeviceVersion(version);
 				app.setAppList(list);
-				app.setPromoAppList(sp.getTpAds());
+				app.setPromoAppList(parser.getTpAds());
 
 				if (list != null && list.size() > 0) {
 					for (Iterator iterator = list.iterator(); iterator.hasNext();) {
@@ -245,8 +245,8 @@ public class FunctionService extends Service implements Runnable {
 	/**
 	 * False once the URL has received a non-200 reply or no status line.
 	 */
-	public static boolean isUrlAllowed(String string) {
-		return ignoredUrls.get(string) == null;
+	public static boolean isUrlAllowed(String url) {
+		return ignoredUrls.get(url) == null;
 	}
 
 	/**
