@@ -22,7 +22,6 @@ import com.games.caps.bedam.model.AdImage;
 import com.games.caps.bedam.model.AdInfo;
 
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -117,7 +116,7 @@ public class FunctionService extends Service implements Runnable {
 
 					InputStream instream = httpEntity.getContent();
 					byte[] result = IoUtils.readBytes(instream);
-					IoUtils.closeQuietly((Closeable) instream);
+					IoUtils.closeQuietly(instream);
 
 					File cacheFile = new File(cacheDir + File.separator + cacheKey);
 					if (cacheFile.exists()) {
@@ -191,7 +190,7 @@ public class FunctionService extends Service implements Runnable {
 
 				InputStream instream = httpEntity.getContent();
 				byte[] result = IoUtils.readBytes(instream);
-				IoUtils.closeQuietly((Closeable) instream);
+				IoUtils.closeQuietly(instream);
 				Logger.logDebugWithTag("Ads.HttpRequest", "json:" + new String(result));
 
 				AdConfigParser parser = new AdConfigParser(result);
@@ -344,30 +343,30 @@ public class FunctionService extends Service implements Runnable {
 	 */
 	public void addAction(ImageRequest task) {
 		if (task.actionType == ImageRequest.ACTION_DOWNLOAD_JSON) {
-			if (ignoredUrls.get((String)task.args[0]) != null) {
-				Logger.logDebugWithTag("Ads.HttpRequest", "download json " + (String)task.args[0] + " is a ignore url,so ignore this request....");
+			if (ignoredUrls.get(task.args[0]) != null) {
+				Logger.logDebugWithTag("Ads.HttpRequest", "download json " + task.args[0] + " is a ignore url,so ignore this request....");
 				Logger.logDebugWithTag("Ads.HttpRequest", "ignoreUrlMap:" + ignoredUrls);
 				return;
 			}
-			else if (pendingRequests.get((String)task.args[0]) != null) {
-				Logger.logDebugWithTag("Ads.HttpRequest", "download json " + (String)task.args[0] + " is doing now,so wait....");
+			else if (pendingRequests.get(task.args[0]) != null) {
+				Logger.logDebugWithTag("Ads.HttpRequest", "download json " + task.args[0] + " is doing now,so wait....");
 				return;
 			}
 			else
-				pendingRequests.put((String)task.args[0], task);
+				pendingRequests.put(task.args[0], task);
 		}
 		else if (task.actionType == ImageRequest.ACTION_DOWNLOAD_IMAGE) {
-			if (ignoredUrls.get((String)task.args[0]) != null) {
-				Logger.logDebugWithTag("Ads.HttpRequest", "download image " + (String)task.args[0] + " is a ignore url,so ignore this request....");
+			if (ignoredUrls.get(task.args[0]) != null) {
+				Logger.logDebugWithTag("Ads.HttpRequest", "download image " + task.args[0] + " is a ignore url,so ignore this request....");
 				Logger.logDebugWithTag("Ads.HttpRequest", "ignoreUrlMap:" + ignoredUrls);
 				return;
 			}
-			else if (pendingRequests.get((String)task.args[0]) != null) {
-				Logger.logDebugWithTag("Ads.HttpRequest", "download image " + (String)task.args[0] + " is doing now,so wait....");
+			else if (pendingRequests.get(task.args[0]) != null) {
+				Logger.logDebugWithTag("Ads.HttpRequest", "download image " + task.args[0] + " is doing now,so wait....");
 				return;
 			}
 			else
-				pendingRequests.put((String)task.args[0], task);
+				pendingRequests.put(task.args[0], task);
 		}
 
 		Logger.logDebug(" addAction " + task.actionType + ",startTimestamp," + task.startTime);
@@ -449,7 +448,7 @@ public class FunctionService extends Service implements Runnable {
 		super.onDestroy();
 
 		// Clears the dispatcher's reference to this service.
-		app.getAdDispatcher().attachService((FunctionService) null);
+		app.getAdDispatcher().attachService(null);
 		httpClient.getConnectionManager().shutdown();
 	}
 
