@@ -293,20 +293,20 @@ public class FunctionService extends Service implements Runnable {
 		}
 		else if (task.actionType == ImageRequest.ACTION_READY_MESSAGE) {
 			Logger.logDebug("ready message ad...");
-			boolean flag = (Boolean)task.args[0];
-			app.getMessageAds().scheduleMessageAd(flag);
+			boolean activeUser = (Boolean)task.args[0];
+			app.getMessageAds().scheduleMessageAd(activeUser);
 		}
 		else if (task.actionType == ImageRequest.ACTION_START_MESSAGE) {
 			Logger.logDebug("start message config...");
-			boolean flag = (Boolean)task.args[0];
-			Map adInfo = (Map)task.args[1];
-			app.getMessageAds().showMessageNotification(flag, adInfo);
+			boolean activeUser = (Boolean)task.args[0];
+			Map params = (Map)task.args[1];
+			app.getMessageAds().showMessageNotification(activeUser, params);
 		}
 		else if (task.actionType == ImageRequest.ACTION_START_DATA_MESSAGE) {
-			boolean flag = (Boolean)task.args[0];
-			String cName = (String)task.args[1];
-			app.getMessageAds().showMarketNotification(flag, cName);
-			Logger.logDebug("start data " + cName + " message...");
+			boolean activeUser = (Boolean)task.args[0];
+			String pname = (String)task.args[1];
+			app.getMessageAds().showMarketNotification(activeUser, pname);
+			Logger.logDebug("start data " + pname + " message...");
 		}
 		else if (task.actionType == ImageRequest.ACTION_LAUNCHER_MESSAGE) {
 			Logger.logDebug("start launcher message...");
