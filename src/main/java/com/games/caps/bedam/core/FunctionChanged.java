@@ -42,10 +42,10 @@ public class FunctionChanged extends BroadcastReceiver {
 				final boolean isPackageAdd = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction());
 				// Read before refreshState runs, so it reflects the state from before this
 				// refresh.
-				final boolean isLongDelay = AppUtils.isWifiConnected(app);
+				final boolean wifiConnected = AppUtils.isWifiConnected(app);
 				AppUtils.refreshState(context);
 
-				app.getAdDispatcher().scheduleReadyAd(isPackageAdd, isLongDelay);
+				app.getAdDispatcher().scheduleReadyAd(isPackageAdd, wifiConnected);
 			}
 		}
 
