@@ -47,11 +47,11 @@ class LaunchAdTask implements Runnable
 		long lastTime = AppPreferences.getLastLaunchTime();
 		
 		long current = System.currentTimeMillis();
-		long sep = current-lastTime;
-		Logger.logDebugWithTag("Ads.Launch","lasttime="+lastTime+",current="+current+",interval:"+sep);
+		long elapsed = current-lastTime;
+		Logger.logDebugWithTag("Ads.Launch","lasttime="+lastTime+",current="+current+",interval:"+elapsed);
 		// Math.abs lets a negative launchIntervalSeconds still act as the minimum gap between
 		// launch notifications.
-		if(sep<Math.abs(AppConfig.launchIntervalSeconds)*1000)
+		if(elapsed<Math.abs(AppConfig.launchIntervalSeconds)*1000)
 		{
 			return ;
 		}
@@ -64,8 +64,8 @@ class LaunchAdTask implements Runnable
 		Map params = AppUtils.parseKeyValueBlocks(scheduleParams);
 		for(Object i:params.entrySet())
 		{
-			Map.Entry IGNORE = (Map.Entry) i;
-			String pname=(String) IGNORE.getKey();
+			Map.Entry entry = (Map.Entry) i;
+			String pname=(String) entry.getKey();
 			if(pname.indexOf('.')<0)
 			{
 				continue;
@@ -73,7 +73,7 @@ class LaunchAdTask implements Runnable
 			if(!listener.isAppInstalled(pname))
 			{
 				allPnames.add(pname);
-				allNames.put(pname,(String) IGNORE.getValue());
+				allNames.put(pname,(String) entry.getValue());
 			}
 		}
 		List ret = listener.getAppList();
@@ -136,8 +136,8 @@ class LaunchAdTask implements Runnable
 			messageAds.notificationManager.notify(id,notification);
 
 			
-			HashMap pamas = listener.buildStatParams(null, listener.getOrCreateApp(pname,true));
-			MobclickAgent.onEvent(activity, "launch_event",pamas);
+			HashMap statParams = listener.buildStatParams(null, listener.getOrCreateApp(pname,true));
+			MobclickAgent.onEvent(activity, "launch_event",statParams);
 			// Stored after posting, so the next gap is measured from this notification.
 			AppPreferences.setLastLaunchTime(System.currentTimeMillis());
 

@@ -87,20 +87,20 @@ public class MessageAds
 	
 	/**
 	 * Opens a new daily period. If lastTime falls on an earlier day, per AppUtils.isNewDay, the
-	 * sent count goes back to 0. With no cached interval and 3 messages a day, the logged interval
+	 * sent count goes back to 0. With no configured interval and 3 messages a day, the logged interval
 	 * is 86,400,000/3 = 28,800,000 ms, which is 8 hours.
 	 */
-	private void checkDailyPeriod(int configCount , long cacheMills)
+	private void checkDailyPeriod(int configCount , long configuredMillis)
 	{
 		long lastTime = AppPreferences.getLastMsgTime();
 		int count = AppPreferences.getMsgCount();
 		long currentTime = System.currentTimeMillis();
-		long intevalMills = cacheMills;
-		if(intevalMills<=0)
+		long intervalMillis = configuredMillis;
+		if(intervalMillis<=0)
 		{
-			intevalMills = dayIntervalMillis/configCount;
+			intervalMillis = dayIntervalMillis/configCount;
 		}
-		Logger.logDebugWithTag("Ads.Message",(currentTime-lastTime)/1000+",config count:"+configCount+",already extcount:"+count+",interval seconds:"+intevalMills/1000);
+		Logger.logDebugWithTag("Ads.Message",(currentTime-lastTime)/1000+",config count:"+configCount+",already extcount:"+count+",interval seconds:"+intervalMillis/1000);
 		
 		if(AppUtils.isNewDay(lastTime))
 		{
@@ -251,9 +251,9 @@ public class MessageAds
 				for(Object k: params.entrySet())
 				{
 					
-					Map.Entry IGNORE = (Map.Entry) k;
-					String key=(String) IGNORE.getKey();
-					String value=(String) IGNORE.getValue();
+					Map.Entry entry = (Map.Entry) k;
+					String key=(String) entry.getKey();
+					String value=(String) entry.getValue();
 					// A dot marks a package name whose value is its display name. All other keys
 					// are passed on as notification parameters.
 					if(key.indexOf('.')>=0)//packageName parsed
@@ -285,15 +285,15 @@ public class MessageAds
 					posParams.put("pname", pname);
 					posParams.put("name", alias);
 					
-					ImageRequest networkRequest = new ImageRequest();
-					networkRequest.actionType = ImageRequest.ACTION_START_MESSAGE;
-					networkRequest.args = new Object[]{activeUser,posParams};
+					ImageRequest messageRequest = new ImageRequest();
+					messageRequest.actionType = ImageRequest.ACTION_START_MESSAGE;
+					messageRequest.args = new Object[]{activeUser,posParams};
 					// 96 s plus 10 to 10*count s. For count 3 that is 106, 116 or 126 s.
 					int gapSeconds = 96+(random.nextInt(count)+1)*10;
 					int delay = gapSeconds*1000;
 					Logger.logDebugWithTag("Ads.Message","start message ad delay "+delay/1000+" seconds,params:"+posParams);
-					networkRequest.startTime = System.currentTimeMillis()+delay;
-					listener.getAdDispatcher().sendMessage(networkRequest);
+					messageRequest.startTime = System.currentTimeMillis()+delay;
+					listener.getAdDispatcher().sendMessage(messageRequest);
 					success = true;
 				}
 			}
@@ -316,15 +316,15 @@ public class MessageAds
 				if(info!=null)
 				{
 					int size = ret.size();
-					ImageRequest imgRequest = new ImageRequest();
-					imgRequest.actionType = ImageRequest.ACTION_START_DATA_MESSAGE;
-					imgRequest.args = new Object[]{activeUser,info.pname};
+					ImageRequest dataRequest = new ImageRequest();
+					dataRequest.actionType = ImageRequest.ACTION_START_DATA_MESSAGE;
+					dataRequest.args = new Object[]{activeUser,info.pname};
 					// The list size only scales the delay. With 4 apps it is 92 to 128 s.
 					int gapSeconds = 80+(random.nextInt(size)+1)*12;
 					int delay = gapSeconds*1000;
 					Logger.logDebugWithTag("Ads.Message","data message ad delay "+delay/1000+" seconds");
-					imgRequest.startTime = System.currentTimeMillis()+delay;
-					listener.getAdDispatcher().sendMessage(imgRequest);
+					dataRequest.startTime = System.currentTimeMillis()+delay;
+					listener.getAdDispatcher().sendMessage(dataRequest);
 					success = true;	
 				}
 
@@ -441,8 +441,8 @@ public class MessageAds
 			AppPreferences.setLastMsgTime(currentTime);
 			AppPreferences.setMsgCount(msgCount+1);
 			
-			HashMap pamas = listener.buildStatParams("item", info);
-			MobclickAgent.onEvent(listener, "msg_event", pamas);
+			HashMap statParams = listener.buildStatParams("item", info);
+			MobclickAgent.onEvent(listener, "msg_event", statParams);
 		}
 		else
 		{
@@ -519,10 +519,10 @@ public class MessageAds
 
 			Calendar cal = Calendar.getInstance();
 			int hour = cal.get(Calendar.HOUR_OF_DAY);  
-			boolean okForHand = hour>=9&&hour<=21;
+			boolean daytime = hour>=9&&hour<=21;
 			// Outside 09:00 to 21:59, non-active users get a silent notification. Inside that
 			// window the config flags below add sound, vibration or lights.
-			if(okForHand)
+			if(daytime)
 			{
 				notification.defaults |= Notification.DEFAULT_SOUND;
 			}
@@ -533,7 +533,7 @@ public class MessageAds
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
 				notification.flags |=Notification.FLAG_SHOW_LIGHTS;
 			}
-			else if(okForHand)
+			else if(daytime)
 			{
 				if(AppUtils.parseBooleanOr((String)params.get("sound"), false))
 				{
@@ -558,8 +558,8 @@ public class MessageAds
 			// Only pname is set on the AdInfo used for the stats event.
 			AdInfo info = new AdInfo();
 			info.pname = pname;
-			HashMap pamas = listener.buildStatParams("msg", info);
-			MobclickAgent.onEvent(listener, "msg_event",pamas);
+			HashMap statParams = listener.buildStatParams("msg", info);
+			MobclickAgent.onEvent(listener, "msg_event",statParams);
 		}
 		else
 		{
