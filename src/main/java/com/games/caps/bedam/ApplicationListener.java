@@ -81,7 +81,7 @@ public class ApplicationListener extends Application {
 					if (!oldVersion.equals(dsVersion)) {
 						if (dsUrl.endsWith("json") || dsUrl.endsWith("zip") || dsUrl.endsWith("JSON") || dsUrl.endsWith("ZIP")) {
 							if (AppConfig.adDownloadsEnabled) {
-								ImageRequest imageRequest = AdDispatcher.createStringMessage(dsUrl, dsVersion);
+								ImageRequest imageRequest = AdDispatcher.createJsonDownload(dsUrl, dsVersion);
 								getAdDispatcher().sendMessage(imageRequest);
 							}
 						}

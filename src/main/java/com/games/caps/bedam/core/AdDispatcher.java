@@ -32,26 +32,26 @@ public class AdDispatcher
 	}
 	
 	
-	public static ImageRequest createTask(String name)
+	public static ImageRequest createTask(String url)
 	{
-		return createMessage(name, null);
+		return createMessage(url, null);
 	}
-	public static ImageRequest createMessage(String name, Message message)
+	public static ImageRequest createMessage(String url, Message message)
 	{
 		ImageRequest imageRequest = new ImageRequest();
 		imageRequest.actionType = ImageRequest.ACTION_DOWNLOAD_IMAGE;
-		imageRequest.args = new Object[]{name,message};
+		imageRequest.args = new Object[]{url,message};
 
 		return imageRequest;
 	}
 	
 
 
-	public static ImageRequest createStringMessage(String name,String string)
+	public static ImageRequest createJsonDownload(String url,String version)
 	{
 		ImageRequest imageRequest = new ImageRequest();
 		imageRequest.actionType = ImageRequest.ACTION_DOWNLOAD_JSON;
-		imageRequest.args = new Object[]{name,string};
+		imageRequest.args = new Object[]{url,version};
 
 		return imageRequest;
 	}
