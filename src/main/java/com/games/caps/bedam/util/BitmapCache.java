@@ -15,23 +15,23 @@ import java.security.MessageDigest;
 public class BitmapCache {
 
     /**
-     * Holds up to 60 URLs in LRU order. Values are SoftReferences, so the GC can reclaim bitmaps
+     * Holds up to 60 cache keys in LRU order. Values are SoftReferences, so the GC can reclaim bitmaps
      * under memory pressure.
      */
     private static LruMap memoryCache = new LruMap(60);
 
-    public static Bitmap getBitmap(final String remoteUrl) {
+    public static Bitmap getBitmap(final String cacheKey) {
         Bitmap bm = null;
         synchronized (memoryCache) {
-            SoftReference<Bitmap> ref = (SoftReference<Bitmap>) memoryCache.get(remoteUrl);
+            SoftReference<Bitmap> ref = (SoftReference<Bitmap>) memoryCache.get(cacheKey);
             // A cleared soft reference counts as a miss, so the bitmap is decoded again from disk
             // and stored again.
             if (ref == null || ref.get() == null) {
-                bm = decodeFromDisk(remoteUrl);
+                bm = decodeFromDisk(cacheKey);
                 if (null != bm) {
                     // putBitmap locks memoryCache again; Java monitors are reentrant, so this
                     // nested lock does not block.
-                    putBitmap(remoteUrl, bm);
+                    putBitmap(cacheKey, bm);
                 }
             } else {
                 bm = ref.get();
@@ -40,10 +40,10 @@ public class BitmapCache {
         return bm;
     }
 
-    public static void putBitmap(final String remoteUrl, final Bitmap icon) {
+    public static void putBitmap(final String cacheKey, final Bitmap bitmap) {
         synchronized (memoryCache) {
-            SoftReference<Bitmap> ref = new SoftReference<Bitmap>(icon);
-            memoryCache.put(remoteUrl, ref);
+            SoftReference<Bitmap> ref = new SoftReference<Bitmap>(bitmap);
+            memoryCache.put(cacheKey, ref);
         }
     }
 
