@@ -120,13 +120,13 @@ public abstract class AppUtils {
      * AppConfig.cacheFileName in the app files dir. "auto" or any other choice leaves the counts as
      * they are but still writes the entry. Every exception is printed and swallowed.
      */
-    public static void recordChoice(ApplicationListener packageName, String packageName2, String auto) {
+    public static void recordChoice(ApplicationListener app, String pname, String choice) {
         try {
 
             FileOutputStream out;
-            File fd2 = packageName.getFilesDir();
+            File filesDir = app.getFilesDir();
 
-            File f = new File(fd2, AppConfig.cacheFileName);
+            File f = new File(filesDir, AppConfig.cacheFileName);
             if (f.exists()) {
                 FileInputStream in = new FileInputStream(f);
                 if (null != in) {
@@ -137,7 +137,7 @@ public abstract class AppUtils {
                     int no = 0;
                     int back = 0;
                     Logger.logDebug("before write " + AppConfig.cacheFileName + " values " + props);
-                    String values = props.getProperty(packageName2);
+                    String values = props.getProperty(pname);
                     // A missing key gives an empty array, so all three counts start at 0.
                     String[] splitResult = AppUtils.splitTrimmed(values, ",", true);
                     if (null != splitResult && splitResult.length > 0) {
@@ -150,43 +150,43 @@ public abstract class AppUtils {
                         back = AppUtils.parseIntOr(splitResult[2], 0);
                     }
 
-                    if ("yes".equalsIgnoreCase(auto)) {
+                    if ("yes".equalsIgnoreCase(choice)) {
                         yes++;
-                    } else if ("no".equalsIgnoreCase(auto)) {
+                    } else if ("no".equalsIgnoreCase(choice)) {
                         no++;
-                    } else if ("back".equalsIgnoreCase(auto)) {
+                    } else if ("back".equalsIgnoreCase(choice)) {
                         back++;
-                    } else if ("auto".equalsIgnoreCase(auto)) {
+                    } else if ("auto".equalsIgnoreCase(choice)) {
                     }
                     // Rewrites the whole file, e.g. "3,1,0" after the third "yes".
-                    props.setProperty(packageName2, "" + yes + "," + no + "," + back);
+                    props.setProperty(pname, "" + yes + "," + no + "," + back);
                     out = new FileOutputStream(f, false);
                     props.store(out, "");
                     IoUtils.closeQuietly(out);
                     // Keeps the listener's in-memory copy in step with the file.
-                    packageName.cacheProperties = props;
+                    app.cacheProperties = props;
                 }
             } else {
                 Logger.logDebug(AppConfig.cacheFileName + " file not exists!");
                 // MODE_PRIVATE creates the file; the single entry is in Properties format so later
                 // loads can read it.
-                out = packageName.openFileOutput(AppConfig.cacheFileName, Context.MODE_PRIVATE);
+                out = app.openFileOutput(AppConfig.cacheFileName, Context.MODE_PRIVATE);
 
                 int yes = 0, no = 0, back = 0;
-                if ("yes".equalsIgnoreCase(auto)) {
+                if ("yes".equalsIgnoreCase(choice)) {
                     yes = 1;
-                } else if ("no".equalsIgnoreCase(auto)) {
+                } else if ("no".equalsIgnoreCase(choice)) {
                     no = 1;
-                } else if ("back".equalsIgnoreCase(auto)) {
+                } else if ("back".equalsIgnoreCase(choice)) {
                     back = 1;
-                } else if ("auto".equalsIgnoreCase(auto)) {
+                } else if ("auto".equalsIgnoreCase(choice)) {
                 }
 
                 // Same layout as above, e.g. "pkg=1,0,0" for a first "yes".
-                byte[] content = (packageName2 + "=" + yes + "," + no + "," + back).getBytes();
+                byte[] content = (pname + "=" + yes + "," + no + "," + back).getBytes();
                 StreamUtils.copyStream(new ByteArrayInputStream(content), out);
                 IoUtils.closeQuietly(out);
-                packageName.cacheProperties = loadStateProperties(packageName);
+                app.cacheProperties = loadStateProperties(app);
             }
 
         } catch (Exception e) {
@@ -256,9 +256,9 @@ public abstract class AppUtils {
      * "on", "1" and "true" in any case give true, and any other non-blank text gives false. Null
      * or blank input keeps defValue. The comparison uses the untrimmed text, so " 1" gives false.
      */
-    public static boolean parseBooleanOr(String offline, boolean defValue) {
-        if (null != offline && offline.trim().length() > 0) {
-            if ("on".equalsIgnoreCase(offline) || "1".equalsIgnoreCase(offline) || "true".equalsIgnoreCase(offline)) {
+    public static boolean parseBooleanOr(String input, boolean defValue) {
+        if (null != input && input.trim().length() > 0) {
+            if ("on".equalsIgnoreCase(input) || "1".equalsIgnoreCase(input) || "true".equalsIgnoreCase(input)) {
                 defValue = true;
             } else {
                 defValue = false;
@@ -280,11 +280,11 @@ public abstract class AppUtils {
             while (true) {
                 int comma = input.indexOf(delimeter);
                 if (comma >= 0) {
-                    String imgid = input.substring(0, comma);
+                    String item = input.substring(0, comma);
                     if (trim) {
-                        imgid = imgid.trim();
+                        item = item.trim();
                     }
-                    resultList.add(imgid);
+                    resultList.add(item);
                     input = input.substring(comma + 1);
                 } else {
                     resultList.add(trim ? input.trim() : input);
@@ -474,9 +474,9 @@ public abstract class AppUtils {
     public static Properties loadStateProperties(final Context context) {
         Properties ret = new Properties();
         try {
-            File fd2 = context.getFilesDir();
+            File filesDir = context.getFilesDir();
 
-            File f = new File(fd2, AppConfig.cacheFileName);
+            File f = new File(filesDir, AppConfig.cacheFileName);
             if (f.exists()) {
                 FileInputStream in = new FileInputStream(f);
                 if (null != in) {
