@@ -879,10 +879,8 @@ public class ApplicationListener extends Application {
 	}
 
 	public boolean isAppInstalled(String packageName) {
-		boolean installed = false;
 		PackageInfo packageInfo = getPackageInfo(packageName);
-		installed = (packageInfo != null);
-		return installed;
+		return packageInfo != null;
 	}
 
 	public PackageInfo getPackageInfo(String name) {

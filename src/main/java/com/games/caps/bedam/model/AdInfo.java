@@ -66,10 +66,9 @@ public class AdInfo {
 
     @Override
     public String toString() {
-        String rc = "{" + "icon=" + icon + "," + "desc=" + desc + "," + "name=" + name + "," +  "pname=" + pname + ","
+        return "{" + "icon=" + icon + "," + "desc=" + desc + "," + "name=" + name + "," +  "pname=" + pname + ","
             + "url=" + url + "," + "version=" + version  + "," + "adimg=" + adImage  + ","
             + "dlink=" + downloadLink + "," + "weight=" + weight
             + "}";
-        return rc;
     }
 }

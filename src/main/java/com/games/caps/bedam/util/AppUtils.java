@@ -345,7 +345,6 @@ public abstract class AppUtils {
         int statusBarHeight = rect.top;
         int contentViewTop = ctx.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
         int titleBarHeight = contentViewTop - statusBarHeight;
-        String message = "title bar = " + Math.abs(titleBarHeight);
         return Math.abs(titleBarHeight);
     }
 
