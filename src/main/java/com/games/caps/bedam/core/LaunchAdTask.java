@@ -73,7 +73,7 @@ class LaunchAdTask implements Runnable
 			if(!listener.isAppInstalled(pname))
 			{
 				allPnames.add(pname);
-				allNames.put(pname,(String) entry.getValue());
+				allNames.put(pname,entry.getValue());
 			}
 		}
 		List ret = listener.getAppList();

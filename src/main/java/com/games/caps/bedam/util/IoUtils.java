@@ -16,7 +16,7 @@ public class IoUtils {
     public static int copyLimited(InputStream in, OutputStream out) throws IOException {
         long bytes = copyStreamLong(in, out);
         // A count above Integer.MAX_VALUE would wrap when cast to int, so it is reported as -1.
-        if (bytes > (long) Integer.MAX_VALUE)
+        if (bytes > Integer.MAX_VALUE)
             return -1;
         return (int) bytes;
     }

@@ -33,7 +33,7 @@ public class LruMap {
         // At least "size + 1"entries, so we have 1 extra entry available that
         // can have once we're over "size" as adding an entry would increase the size
         // to "size + 1" before the eldest entry is trimmed.
-        int initialCapacity = (int) Math.ceil((float) maxSize / 0.75f) + 1;
+        int initialCapacity = (int) Math.ceil(maxSize / 0.75f) + 1;
         // For maxSize 60 the capacity is 80 + 1 = 81. Access order true makes get() move an entry
         // to the tail, so the eldest entry is the least recently used one.
         map = new LruLinkedMap(this, initialCapacity, 0.75f, true);
