@@ -81,7 +81,7 @@ public class AppPreferences {
         return status;
     }
 
-    public void setDeviceVersion(String version) {
+    public void setDataVersion(String version) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("dv", version);
         editor.commit();
@@ -128,7 +128,7 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public String getDeviceVersion() {
+    public String getDataVersion() {
         return prefs.getString("dv", "0");
     }
 

@@ -73,10 +73,10 @@ public class ApplicationListener extends Application {
 			AppConfig.dataSourceUrl = dsUrl;
 			if (dsVersion != null && dsVersion.trim().length() > 0) {
 				// A blank "dv" or "0" means no data fetch. A fetch is queued only when dv differs
-				// from the stored device version, the URL ends in json or zip (all lower or all
+				// from the stored data version, the URL ends in json or zip (all lower or all
 				// upper case), and adDownloadsEnabled is set.
 				if (!dsVersion.trim().equals("0")) {
-					String oldVersion = preferences.getDeviceVersion();
+					String oldVersion = preferences.getDataVersion();
 					Logger.logDebug("cur:" + dsVersion + ",local:" + oldVersion);
 					if (!oldVersion.equals(dsVersion)) {
 						if (dsUrl.endsWith("json") || dsUrl.endsWith("zip") || dsUrl.endsWith("JSON") || dsUrl.endsWith("ZIP")) {

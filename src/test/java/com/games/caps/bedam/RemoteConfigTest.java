@@ -51,7 +51,7 @@ public class RemoteConfigTest {
         assertEquals(ds, last.args[0]);
         assertEquals("2", last.args[1]);
 
-        app.preferences.setDeviceVersion("2"); // that version is already stored
+        app.preferences.setDataVersion("2"); // that version is already stored
         MobclickAgent.updateOnlineConfig(app);
         assertNull(shadowOf(app).getNextStartedService());
     }

@@ -207,7 +207,7 @@ public class FunctionService extends Service implements Runnable {
 				}
 
 				List list = parser.getListAds();
-				app.preferences.setDeviceVersion(version);
+				app.preferences.setDataVersion(version);
 				app.setAppList(list);
 				app.setPromoAppList(parser.getTpAds());
 

@@ -84,7 +84,7 @@ public class FunctionServiceTest {
         File cached = new File(AppPreferences.cacheDir, BitmapCache.hashFileName(icon));
         await(() -> cached.exists(), 45000);
         assertTrue(new File(app.getFilesDir(), AppConfig.dataFileName).exists());
-        assertEquals("2", app.preferences.getDeviceVersion());
+        assertEquals("2", app.preferences.getDataVersion());
         assertEquals("com.a", ((AdInfo) app.getAppList().get(0)).pname);
         assertNotNull(BitmapCache.getBitmap(BitmapCache.hashFileName(icon)));
 
