@@ -18,7 +18,7 @@ class ShowMoreGamesListener extends InputListener {
     @Override
     public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
         // Requires Gdx.app to be a MainActivity; any other backend throws ClassCastException here.
-        AdManager.showInterstitialAsync((MainActivity) Gdx.app);
+        AdManager.showMoreAppsAsync((MainActivity) Gdx.app);
         return true;
     }
 }

@@ -830,12 +830,12 @@ public class AdManager {
     }
 
     /**
-     * 开启线程显示插页广告
+     * 在UI线程显示更多应用
      * 
      * @param activity
      */
-    public static void showInterstitialAsync( Activity activity ) {
-    	activity.runOnUiThread(new AdShowFallbackRunnable(activity));
+    public static void showMoreAppsAsync( Activity activity ) {
+    	activity.runOnUiThread(new ShowMoreAppsRunnable(activity));
     }
     
     private static void createBanner( Activity activity ) {

@@ -3,13 +3,13 @@ package com.games.caps.bedam;
 import android.app.Activity;
 
 /**
- * A scheduled fallback that shows the more-apps screen for the held activity.
+ * Shows the more-apps screen for the held activity, on its UI thread.
  */
-class AdShowFallbackRunnable implements Runnable {
+class ShowMoreAppsRunnable implements Runnable {
 
     private final Activity activity;
 
-    AdShowFallbackRunnable(Activity activity) {
+    ShowMoreAppsRunnable(Activity activity) {
         this.activity = activity;
     }
 
